@@ -1,0 +1,25 @@
+package com.melvetro.unisdk.platform;
+
+/**
+ * Forwards onDestroy with the captured activity to the login sdk of host.
+ */
+final class DestroyTask implements java.lang.Runnable {
+    final android.app.Activity activity;
+    final com.melvetro.unisdk.platform.PlatformProxy host;
+
+    public DestroyTask(com.melvetro.unisdk.platform.PlatformProxy host, android.app.Activity activity) {
+        this.host = host;
+        this.activity = activity;
+    }
+
+    @java.lang.Override
+    public final void run() {
+        // If host has no login sdk, only a warning is logged.
+        if (com.melvetro.unisdk.platform.PlatformProxy.getLoginSdk(this.host) != null) {
+            com.melvetro.unisdk.utils.UniSdkLog.d(this.host.TAG, " onDestroy : 调用底层sdk");
+            com.melvetro.unisdk.platform.PlatformProxy.getLoginSdk(this.host).onDestroy(this.activity);
+        } else {
+            com.melvetro.unisdk.utils.UniSdkLog.w(this.host.TAG, "logout : _loginSdkManager = null. 无法调用底层sdk,接口为空,请检查配置文件");
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.melvetro.unisdk.platform;
+
+/**
+ * Forwards onStopGame with the captured activity to the login sdk of host.
+ */
+final class StopGameTask implements java.lang.Runnable {
+    final android.app.Activity activity;
+    final com.melvetro.unisdk.platform.PlatformProxy host;
+
+    public StopGameTask(com.melvetro.unisdk.platform.PlatformProxy host, android.app.Activity activity) {
+        this.host = host;
+        this.activity = activity;
+    }
+
+    @java.lang.Override
+    public final void run() {
+        // If host has no login sdk, the call is only logged as a warning and dropped.
+        if (com.melvetro.unisdk.platform.PlatformProxy.getLoginSdk(this.host) != null) {
+            com.melvetro.unisdk.utils.UniSdkLog.d(this.host.TAG, " onStopGame : 调用底层sdk");
+            com.melvetro.unisdk.platform.PlatformProxy.getLoginSdk(this.host).onStopGame(this.activity);
+        } else {
+            com.melvetro.unisdk.utils.UniSdkLog.w(this.host.TAG, "logout : _loginSdkManager = null. 无法调用底层sdk,接口为空,请检查配置文件");
+        }
+    }
+}

@@ -1,0 +1,268 @@
+package com.zalnorex.beesdk.activities;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zalnorex.beesdk.network.SdkConstants;
+import com.zalnorex.beesdk.network.WebTask;
+import com.zalnorex.beesdk.network.WebTaskListener;
+import com.zalnorex.beesdk.utils.BeeCloseActivityUtils;
+import com.zalnorex.beesdk.utils.BeeCommonUtils;
+import com.zalnorex.beesdk.utils.ResourceUtil;
+
+import support.common.message.util.BeeMessageUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** 绑定手机activity */
+@SuppressLint("NewApi")
+public class BeeSecurityActivity extends Activity implements
+		View.OnClickListener, WebTaskListener {
+
+	/**
+	 * Binds a phone number to the session. The screen shows either the input layout or the success
+	 * layout.
+	 */
+	private String logTag = BeeSecurityActivity.class.getName();
+
+	private EditText phoneEdit, codeEdit;
+	private Button cancelButton, bindButton;
+	private LinearLayout bindingLayout, successLayout;
+	private TextView titleText , contentText;
+	private TextView getCodeButton;
+	private Button confirmButton;
+	/**
+	 * A 60-second cooldown for the get-code button. It must be declared before countDownTimer,
+	 * whose initializer reads it.
+	 */
+	private int countdownMillis = 60 * 1000;
+	
+	/**
+	 * The anonymous timer reaches the button through this accessor.
+	 */
+	public static TextView getCodeView(BeeSecurityActivity obj){
+		return obj.getCodeButton;
+	}
+
+	/**
+	 * Input is trimmed. The number must be exactly 11 characters and the code must be non-empty,
+	 * or a toast is shown and nothing is sent.
+	 */
+	private void bindPhone() {
+		final String phonenum = phoneEdit.getText().toString().trim();
+		String code = codeEdit.getText().toString().trim();
+		if (phonenum == null || phonenum.equals("")) {
+			BeeCommonUtils.showToast(this,
+					getString(ResourceUtil.getStringId(this, "tip_input_phone_num"))
+							);
+			return;
+		}
+		
+		if (phonenum.length() != 11) {
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_input_right_phone_num"))
+					);
+			return;
+		}
+
+		if (code == null || code.equals("")) {
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_input_code")));
+			return;
+		}
+
+		HashMap<String, String> inputValue = new HashMap<String, String>();
+		inputValue.put("phone", phonenum);
+		inputValue.put("code", code);
+		inputValue.put("sid", BeeCommonUtils.getStringPref(this, BeeCommonUtils.sessionIdKey));
+		WebTask task = new WebTask(this, this, SdkConstants.code1011);
+		try {
+			task.setParams(inputValue);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		String url = BeeCommonUtils.getInstance().getBindUrl();
+		task.startRequest(url);
+
+	}
+
+	/** 申请验证码 */
+	private void requestCode() {
+		// Not trimmed here, so spaces count toward the 11 characters, unlike bindPhone.
+		String phonenum = phoneEdit.getText().toString();
+		if (phonenum == null || phonenum.equals("")) {
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_input_phone_num"))
+					);
+			return;
+		}
+		
+		if (phonenum.length() != 11) {
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_input_right_phone_num"))
+					);
+			return;
+		}
+
+		WebTask task = new WebTask(this, this, SdkConstants.code1005);
+		HashMap<String, String> inputValue = new HashMap<String, String>();
+		inputValue.put("phone", phonenum);
+		inputValue.put("todo", "bind");
+		try {
+			task.setParams(inputValue);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		String url = BeeCommonUtils.getInstance().getRandCodeUrl();
+		task.startRequest(url);
+	}
+
+	private CountDownTimer countDownTimer = new CountDownTimer(
+			countdownMillis, 1000) {
+		@SuppressLint("ResourceAsColor")
+		@Override
+		public void onFinish() {
+			// Restores the button once the countdown ends.
+			getCodeView(BeeSecurityActivity.this).setText(null);
+			getCodeView(BeeSecurityActivity.this).setEnabled(true);
+			getCodeView(BeeSecurityActivity.this).setBackground(getResources().getDrawable(
+					ResourceUtil.getDrawableId(BeeSecurityActivity.this, "get_verify_code")));
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			// Keeps the button disabled and gray while counting. Seconds are truncated, so 45,999
+			// ms shows "45秒".
+			getCodeView(BeeSecurityActivity.this).setBackground(null);
+			getCodeView(BeeSecurityActivity.this).setEnabled(false);
+			getCodeView(BeeSecurityActivity.this).setBackground(getResources().getDrawable(
+					ResourceUtil.getDrawableId(BeeSecurityActivity.this, "bg_square_gray")));
+			getCodeView(BeeSecurityActivity.this).setPadding(10, 5, 10, 5);
+			getCodeView(BeeSecurityActivity.this).setText(+ (millisUntilFinished / 1000) + "秒");
+		}
+	};
+
+	public void initViews() {
+		bindingLayout = (LinearLayout) findViewById(ResourceUtil.getViewId(this, "bindingLayout"));
+		successLayout = (LinearLayout) findViewById(ResourceUtil.getViewId(this, "successLayout"));
+		phoneEdit = (EditText) findViewById(ResourceUtil
+				.getViewId(this, "binding_phonenum_edit"));
+		codeEdit = (EditText) findViewById(ResourceUtil
+				.getViewId(this, "binding_code_edit"));
+
+		getCodeButton = (TextView) findViewById(ResourceUtil.getViewId(this,
+				"binding_getcode_bt"));
+
+		cancelButton = (Button) findViewById(ResourceUtil.getViewId(this,
+				"cancel_btn"));
+		bindButton = (Button) findViewById(ResourceUtil
+				.getViewId(this, "bind_btn"));
+		
+		titleText = (TextView) findViewById(ResourceUtil.getViewId(this, "tvTitle"));
+		contentText = (TextView) findViewById(ResourceUtil.getViewId(this, "tvContent"));
+		
+		confirmButton = (Button)findViewById(ResourceUtil.getViewId(this, "btnConfire"));
+		
+		ImageView confireTxt = (ImageView)findViewById(ResourceUtil.getViewId(this, "ivConfireTxt"));
+		
+		getCodeButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
+		bindButton.setOnClickListener(this);
+		confirmButton.setOnClickListener(this);
+		
+		// If an earlier bind was saved, the success layout is shown straight away.
+		boolean bindingPhoneStatus = BeeCommonUtils.getBooleanPref(this, BeeCommonUtils.bindingPhoneStatusKey);
+		if (bindingPhoneStatus) {
+			bindingLayout.setVisibility(View.GONE);
+			successLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public void onClick(View arg0) {
+		if (arg0.getId() == ResourceUtil.getViewId(this, "binding_getcode_bt")) {//申请验证码
+			requestCode();
+		} else if (arg0.getId() == ResourceUtil.getViewId(this, "cancel_btn")) {//取消
+			// Closes every SDK activity registered with BeeCloseActivityUtils, not only this one.
+			BeeCloseActivityUtils.getInstance().finishAll();
+		} else if (arg0.getId() == ResourceUtil.getViewId(this, "bind_btn")) {//绑定手机
+			bindPhone();
+		} else if (arg0.getId() == ResourceUtil.getViewId(this, "btnConfire")) {
+			finish();
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		setContentView(ResourceUtil.getLayoutId(this, "bee_security_activity"));
+		super.onCreate(savedInstanceState);
+		initViews();
+
+		BeeCloseActivityUtils.getInstance().addActivity(this);
+		BeeCommonUtils.getInstance().enableImmersiveMode();
+	}
+
+	@Override
+	public void onWebTaskFinish(int requestCode, String result,
+			int webErrorCode) {
+		// Dismissed first so the dialog closes on every outcome, including a timeout.
+		BeeCommonUtils.dismissLoadingDialog();
+		
+		// network timeout
+		if (webErrorCode == -3322) {
+			BeeCommonUtils.showAlertDialog(this.getString(ResourceUtil.getStringId(this, "tip_network_timeout")), null);
+			return;
+		}
+		
+		if (requestCode == SdkConstants.code1011) {
+			BeeMessageUtils.logDebug("bind phone ret == ", result, logTag);
+			try {
+				JSONObject jsonObj = new JSONObject(result);
+				int code = jsonObj.getInt("ret");
+				if (code != 0) {
+					BeeCommonUtils.showErrorCodeTip(this, code);
+					return;
+				}
+				
+				// Saved so that reopening the screen goes straight to the success layout.
+				BeeCommonUtils.saveBooleanPref(this, BeeCommonUtils.bindingPhoneStatusKey, true);
+				
+				titleText.setText(getString(ResourceUtil.getStringId(this, "tip_bind_success")));
+				contentText.setText(getString(ResourceUtil.getStringId(this, "tip_bind_success_content")));
+				
+				bindingLayout.setVisibility(View.GONE);
+				successLayout.setVisibility(View.VISIBLE);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		} else if (requestCode == SdkConstants.code1005) {//获取验证码
+			BeeMessageUtils.logDebug("getcode ret == ", result, logTag);
+			try {
+				JSONObject jsonObj = new JSONObject(result);
+				int ret = jsonObj.getInt("ret");
+
+				if (ret != 0) {
+					BeeCommonUtils.showErrorCodeTip(this, ret);
+					return;
+				}
+				
+				BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_receive_phone_code")));
+				// The countdown starts only after the server accepts the code request, and onTick
+				// then disables the button.
+				countDownTimer.start();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			
+		}
+	}
+}

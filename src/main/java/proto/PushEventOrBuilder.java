@@ -1,0 +1,8 @@
+package proto;
+
+import com.google.protobuf.MessageLiteOrBuilder;
+
+/**
+ * Read view shared by the message and its builder; declares no accessors of its own.
+ */
+public interface PushEventOrBuilder extends MessageLiteOrBuilder {}
