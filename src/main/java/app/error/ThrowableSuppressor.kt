@@ -1,17 +1,11 @@
 package app.error
 
-import i3.b_2
-import i3.c
 import java.lang.reflect.Method
 
 open class ThrowableSuppressor {
     open fun addSuppressed(cause: Throwable, exception: Throwable) {
         // When no matching method was found, this does nothing.
         SuppressedMethodHolder.addSuppressedMethod?.invoke(cause, exception)
-    }
-
-    open fun createStrategy(): c {
-        return b_2()
     }
 
     object SuppressedMethodHolder {

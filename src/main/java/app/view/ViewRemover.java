@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import com.ralnorix.fire.MainActivity;
 
 /**
  * Detaches the holder's view only when its parent is a FrameLayout; other parents keep the view.
@@ -13,7 +12,7 @@ public final class ViewRemover implements Runnable {
     public final ViewHolder holder;
     public final ViewHolder.DismissListener listener;
 
-    public ViewRemover(ViewHolder holder, MainActivity.SplashCallback listener) {
+    public ViewRemover(ViewHolder holder, ViewHolder.DismissListener listener) {
         this.holder = holder;
         this.listener = listener;
     }

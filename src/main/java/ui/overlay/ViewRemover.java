@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import com.ralnorix.fire.MainActivity;
 
 import java.util.Objects;
 
@@ -28,8 +27,8 @@ public final class ViewRemover implements Runnable {
             }
         }
         if (this.listener != null) {
-            // The listener is expected to be MainActivity's implementation
-            Objects.requireNonNull((MainActivity.OverlayListener) this.listener);
+            // The listener is the host activity's implementation
+            Objects.requireNonNull(this.listener);
         }
     }
 }
