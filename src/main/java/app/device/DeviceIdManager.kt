@@ -11,7 +11,6 @@ import java.io.OutputStreamWriter
 import java.security.MessageDigest
 import java.util.Locale
 import java.util.UUID
-import kotlin.jvm.internal.f0_2
 
 /**
  * initDevice must run before getDeviceId2, because reading an unset lateinit property throws.
@@ -122,8 +121,8 @@ class DeviceIdManager {
     }
 
     companion object{
-        var instance:DeviceIdManager? = null
-        fun getInstance(): DeviceIdManager {
+        private var instance:DeviceIdManager? = null
+        @JvmStatic fun getInstance(): DeviceIdManager {
             if(instance == null) {
                 instance = DeviceIdManager()
             }

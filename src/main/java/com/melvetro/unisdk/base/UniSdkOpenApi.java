@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.melvetro.unisdk.data.PlatformConfig;
 import com.melvetro.unisdk.data.UniGameData;
 import com.melvetro.unisdk.listener.UniGameBroadcastListener;
 import com.melvetro.unisdk.listener.UniInitCallback;
@@ -15,6 +16,8 @@ import com.melvetro.unisdk.listener.UniPayCallback;
 import com.melvetro.unisdk.listener.UniShowLogoCallback;
 import com.melvetro.unisdk.platform.PlatformProxy;
 import com.melvetro.unisdk.platform.UniSdkManager;
+
+import app.device.DeviceIdManager;
 
 import java.util.List;
 import java.util.Map;
@@ -87,7 +90,7 @@ public class UniSdkOpenApi {
 	 * layer.
 	 */
 	public void UniPay(int paytype,String cpOrderId,String price,String gameCurrency,String productId,String productDesc,String productName,String roleName,int serverId, UniGameData gamedata) {
-		UniSdkManager.getInstance().pay(paytype, cpOrderId, price, gameCurrency, productId, productDesc, productName, roleName, serverId, gamedata);
+		UniSdkManager.getInstance().pay(paytype, cpOrderId, productId, productName, productDesc, price, gameCurrency, roleName, serverId, gamedata);
 	}
 
 	public void HideFloatBtn() {
@@ -297,13 +300,13 @@ public class UniSdkOpenApi {
 	}
 
 	public String getUniUid(){
-		return null;
+		return UniSdkManager.getInstance().getUniUid();
 	}
 	public String getUniDeviceID(){
-		return null;
+		return DeviceIdManager.getInstance().getDeviceId2();
 	}
 	public String getPlatformConfigByName(String name){
-		return null;
+		return PlatformConfig.getInstance().getData(name, "");
 	}
 	public String getUniConfig(Context context, String name){
 		// Looks up a config value by name through the manager. The pay-SDK variant below is a

@@ -109,7 +109,7 @@ public class ConfigLoader {
         }
         UniSdkLog.d(TAG, "setPaySdkData: 开始设置PaySdkConfig");
         paySdkArray.length();
-        Map<String, String> map = JsonMapUtils.toMap(paySdkArray);
+        Map<String, String> map = JsonMapUtils.jsonToMap(paySdkArray);
         PaySdkConfig.getInstance().setMap(map);
         UniSdkLog.d(TAG, "setPaySdkData : SdkConfigData=" + paySdkArray.toString());
         //如果存在自定义参数,则保存
@@ -131,7 +131,7 @@ public class ConfigLoader {
             UniSdkLog.d(TAG, "setLoginSdkData: loginData == null");
             return false;
         }
-        Map map = JsonMapUtils.toMap(paySdkArray);
+        Map map = JsonMapUtils.jsonToMap(paySdkArray);
         Log.i("UniSdk", "map === " + map.toString());
         LoginSdkConfig.getInstance().setMap(map);
         // The "" default means PARAM_EXT is always set once a login section loads, even when it

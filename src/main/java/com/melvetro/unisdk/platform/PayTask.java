@@ -45,7 +45,7 @@ final class PayTask implements Runnable {
             PlatformProxy.getPaySdk(this.platform).pay(this.channelType, this.orderId, this.productId, this.productName, this.productDesc, this.amount, this.roleId, this.serverId, this.count, this.gameData);
         } else {
             UniSdkLog.w(this.platform.TAG, "pay : _paySdkManager = null. 无法调用底层sdk,接口为空,请检查配置文件");
-            UniListenerManager.getInstance().CallLoginResult("_paySdkManager没有实例", UniErrCode.UNI_CONFIG_ERR);
+            UniListenerManager.getInstance().CallPayResult("_paySdkManager没有实例", UniErrCode.UNI_CONFIG_ERR);
         }
     }
 }

@@ -114,7 +114,7 @@ public class PlatformProxy extends UniSdkPlatformTemplate {
 			} else {
 				// For a missing key, get() returns null and toString() throws, which the catch
 				// turns into "".
-				result = JsonMapUtils.toMap(loginSdk).get(key).toString();
+				result = JsonMapUtils.jsonToMap(loginSdk).get(key).toString();
 			}
 		} catch (Exception e) {
 			UniSdkLog.e(TAG, "getUniConfig:" + "key=" + key + ",error");
@@ -156,7 +156,7 @@ public class PlatformProxy extends UniSdkPlatformTemplate {
 			} else if (UniSdkStaticContent.CHANNEL_ID_KEY.equals(key)) {
 				result = data1.getString(UniSdkStaticContent.CHANNEL_ID_KEY);
 			} else {
-				result = JsonMapUtils.toMap(payData).get(key).toString();
+				result = JsonMapUtils.jsonToMap(payData).get(key).toString();
 			}
 		} catch (Exception e) {
 			result = "";
@@ -297,19 +297,7 @@ public class PlatformProxy extends UniSdkPlatformTemplate {
 	public void login(final UniGameData uniGameData) {
 		// 调用登录sdk指定的方法
 		if (this._act != null) {
-			this._act.runOnUiThread(new Runnable() {
-
-				@Override
-				public void run() {
-					if (_loginSdk != null) {
-						UniSdkLog.d(TAG, "login : 调用底层sdk");
-						_loginSdk.login(uniGameData);
-					} else {
-						UniSdkLog.w(TAG,
-								"login : _loginSdkManager = null. 无法调用底层sdk,接口为空,请检查配置文件");
-					}
-				}
-			});
+			this._act.runOnUiThread(new LoginTask(this, uniGameData));
 		} else {
 			UniSdkLog.e(TAG, "login : _act = null.");
 		}
@@ -551,10 +539,17 @@ public class PlatformProxy extends UniSdkPlatformTemplate {
 	}
 
 	@Override
-	public void onCreateGame(Activity activity) {
+	public void onCreateGame(final Activity activity) {
 
 		if (this._act != null) {
-			this._act.runOnUiThread(new DestroyActivityTask(this, activity));
+			this._act.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (_loginSdk != null) {
+						_loginSdk.onCreateGame(activity);
+					}
+				}
+			});
 		}
 	}
 

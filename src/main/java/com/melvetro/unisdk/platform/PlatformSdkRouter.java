@@ -12,7 +12,7 @@ import com.melvetro.unisdk.data.PaySdkConfig;
 import com.melvetro.unisdk.data.UniGameData;
 import com.melvetro.unisdk.utils.JsonMapUtils;
 import com.melvetro.unisdk.utils.UniErrCode;
-import com.melvetro.unisdk.utils.UniResourceUtils;
+import com.melvetro.unisdk.utils.ConfigFileReader;
 import com.melvetro.unisdk.utils.UniSdkLog;
 import com.melvetro.unisdk.utils.UniSdkStaticContent;
 
@@ -867,7 +867,7 @@ public class PlatformSdkRouter extends UniSdkPlatformTemplate {
 
         // The config file is read and parsed again on every call; nothing is cached between
         // lookups.
-        String configFile = UniResourceUtils.readFile(context,
+        String configFile = ConfigFileReader.read(context,
                 UniSdkStaticContent.OP_CONFIG_FILE);
 
         JSONObject data = null;
@@ -919,7 +919,7 @@ public class PlatformSdkRouter extends UniSdkPlatformTemplate {
     // 从配置文件读取登录相关配置项
     public String getLoginConfig(final Context context, final String name) {
 
-        String configFile = UniResourceUtils.readFile(context,
+        String configFile = ConfigFileReader.read(context,
                 UniSdkStaticContent.OP_CONFIG_FILE);
         JSONObject data = null;
         try {

@@ -8,7 +8,7 @@ import com.melvetro.unisdk.data.LoginSdkConfig;
 import com.melvetro.unisdk.data.PaySdkConfig;
 import com.melvetro.unisdk.data.PlatformConfig;
 import com.melvetro.unisdk.utils.JsonMapUtils;
-import com.melvetro.unisdk.utils.UniResourceUtils;
+import com.melvetro.unisdk.utils.ConfigFileReader;
 import com.melvetro.unisdk.utils.UniSdkLog;
 import com.melvetro.unisdk.utils.UniSdkStaticContent;
 
@@ -51,7 +51,7 @@ public class UniConfigLoader
      */
     private static boolean getConfigFromFile(String Configfile)
     {
-        String strJson = UniResourceUtils.readFile(
+        String strJson = ConfigFileReader.read(
             UniSdkManager.getInstance().getContext(), Configfile);
         
         JSONObject jsonObj = null;

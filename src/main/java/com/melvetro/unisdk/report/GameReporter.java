@@ -8,7 +8,7 @@ import com.melvetro.unisdk.utils.UniSdkCommonUtils;
 import com.melvetro.unisdk.utils.UniSdkLog;
 import com.melvetro.unisdk.utils.UniSdkStaticContent;
 
-import web.http.task.WebTaskListener;
+import com.zalnorex.beesdk.net.WebTaskListener;
 
 import java.util.HashMap;
 
@@ -45,7 +45,7 @@ public class GameReporter implements WebTaskListener{
             return;
         }
         UniSdkLog.d(logTag,"reportLoadRes");
-        web.http.task.WebTask task=new web.http.task.WebTask(activity, this, taskUpdateResource);
+        com.zalnorex.beesdk.net.WebTask task=new com.zalnorex.beesdk.net.WebTask(activity, this, taskUpdateResource);
         HashMap<String,String> params=new HashMap<String, String>();
         // Game and channel ids are read with "0" as the fallback value.
         params.put("game_id",PlatformConfig.getInstance().getData(UniSdkStaticContent.GAME_ID_KEY,"0"));
@@ -64,7 +64,7 @@ public class GameReporter implements WebTaskListener{
             return;
         }
         UniSdkLog.d(logTag,"reportRegister");
-        web.http.task.WebTask task=new web.http.task.WebTask(activity, this, taskRegisterAccount);
+        com.zalnorex.beesdk.net.WebTask task=new com.zalnorex.beesdk.net.WebTask(activity, this, taskRegisterAccount);
         HashMap<String,String> params=new HashMap<String, String>();
         params.put("game_id",PlatformConfig.getInstance().getData(UniSdkStaticContent.GAME_ID_KEY,"0"));
         params.put("channel_id", PlatformConfig.getInstance().getData(UniSdkStaticContent.CHANNEL_ID_KEY,"0"));
@@ -81,7 +81,7 @@ public class GameReporter implements WebTaskListener{
         if (null == activity) {
             return;
         }
-        web.http.task.WebTask task=new web.http.task.WebTask(activity, this, taskEnterGame);
+        com.zalnorex.beesdk.net.WebTask task=new com.zalnorex.beesdk.net.WebTask(activity, this, taskEnterGame);
         HashMap<String,String> params=new HashMap<String, String>();
         params.put("game_id",PlatformConfig.getInstance().getData(UniSdkStaticContent.GAME_ID_KEY,"0"));
         params.put("channel_id", PlatformConfig.getInstance().getData(UniSdkStaticContent.CHANNEL_ID_KEY,"0"));
@@ -98,7 +98,7 @@ public class GameReporter implements WebTaskListener{
         if (null == activity) {
             return;
         }
-        web.http.task.WebTask task=new web.http.task.WebTask(activity, this, taskCreateRole);
+        com.zalnorex.beesdk.net.WebTask task=new com.zalnorex.beesdk.net.WebTask(activity, this, taskCreateRole);
         HashMap<String,String> params=new HashMap<String, String>();
         // Unlike the other reports, role creation sends no device_id but adds server and role
         // fields taken from data.

@@ -11,8 +11,8 @@ import com.melvetro.unisdk.utils.UniSdkStaticContent;
 import java.util.HashMap;
 
 import util.UrlHelper;
-import net.WebTask;
-import net.WebTaskListener;
+import com.zalnorex.beesdk.net.WebTask;
+import com.zalnorex.beesdk.net.WebTaskListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;

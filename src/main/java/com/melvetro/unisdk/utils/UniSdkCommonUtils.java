@@ -10,7 +10,7 @@ import android.os.Build;
 
 import java.util.List;
 
-import device.DeviceManager;
+import app.device.DeviceIdManager;
 
 import cn.thinkingdata.android.utils.l_2;
 
@@ -32,7 +32,7 @@ public class UniSdkCommonUtils {
     private static ProgressDialog progressDialog = null;
 
     public static String getPhoneId(Activity act) {
-        return DeviceManager.getInstance().getDeviceId2();
+        return DeviceIdManager.getInstance().getDeviceId2();
     }
 
     public static void initDeviceId(final Activity act, final InitDeviceIdCallBack callBack) {
@@ -66,12 +66,12 @@ public class UniSdkCommonUtils {
                     for (String i : grantResults) {
                         UniSdkLog.v(TAG, i);
                     }
-                    DeviceManager.getInstance().initDevice(act);
+                    DeviceIdManager.getInstance().initDevice(act);
                     callBack.callBack();
                 }
             });
         } else {
-            DeviceManager.getInstance().initDevice(act);
+            DeviceIdManager.getInstance().initDevice(act);
             callBack.callBack();
         }
     }

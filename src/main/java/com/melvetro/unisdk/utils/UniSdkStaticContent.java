@@ -90,8 +90,7 @@ public class UniSdkStaticContent {
         ORDER_URL = BaseHost + "json.php?_c=pay&_f=order";
         UN_CANCEL_ACCOUNT_URL = BaseHost + "json.php?_c=User&_f=unCancelAccount";
         CANCEL_ACCOUNT_URL = BaseHost + "json.php?_c=User&_f=cancelAccount";
-        ReportManager.reset();
-        ReportManager.setHost(host);
+        ReportManager.setBaseUrl(host);
     }
 
 }

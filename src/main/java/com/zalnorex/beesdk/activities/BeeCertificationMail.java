@@ -19,14 +19,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bee.sdk.message.utils.BeeMessageUtils;
-
-import com.zalnorex.beesdk.network.SdkConstants;
-import com.zalnorex.beesdk.network.WebTask;
-import com.zalnorex.beesdk.network.WebTaskListener;
-import com.zalnorex.beesdk.utils.BeeAccountInfoUtils;
+import com.zalnorex.beesdk.net.Constants;
+import com.zalnorex.beesdk.net.WebTask;
+import com.zalnorex.beesdk.net.WebTaskListener;
+import com.zalnorex.beesdk.platform.BeeAccountInfo;
+import com.zalnorex.beesdk.utils.BeeAccountStorage;
 import com.zalnorex.beesdk.utils.BeeCommonUtils;
-import com.zalnorex.beesdk.utils.Md5Signer;
+import com.zalnorex.beesdk.utils.BeeCrypto;
+import com.zalnorex.beesdk.utils.BeeSdkLog;
 import com.zalnorex.beesdk.utils.ResourceUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -83,7 +83,7 @@ public class BeeCertificationMail extends Activity implements View.OnClickListen
 					ResourceUtil.getStringId(BeeCertificationMail.this,
 							"tip_register_mail_input_hint")));
 			return;
-		} else if (!BeeAccountInfoUtils.isValidEmail(mail)) {
+		} else if (!BeeAccountStorage.isEmail(mail)) {
 			BeeCommonUtils.showToast(BeeCertificationMail.this, getString(
 					ResourceUtil.getStringId(BeeCertificationMail.this,
 							"tip_input_right_mail")));
@@ -144,19 +144,19 @@ public class BeeCertificationMail extends Activity implements View.OnClickListen
 		}
 
 		WebTask webtask = new WebTask(BeeCertificationMail.this,
-				BeeCertificationMail.this, SdkConstants.code1011);
+				BeeCertificationMail.this, Constants.RESULT_CODE_1011);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("account", mail);
 		params.put("country_code", "0");
 		params.put("account_type", "1");
 		params.put("code", "" + smsCode);
 		params.put("sid",
-				BeeCommonUtils.getStringPref(BeeCertificationMail.this,
-						BeeCommonUtils.sessionIdKey));
+				BeeCommonUtils.getSharedString(BeeCertificationMail.this,
+						BeeCommonUtils.KEY_SESSION_ID));
 		mailAccount = mail;
 		if (needPassword) {
-			pwd = Md5Signer.sign(pwd, SdkConstants.appKey,
-					SdkConstants.charsetName);
+			pwd = BeeCrypto.encrypt(pwd, Constants.GAME_ID,
+					Constants.CHARSET);
 			params.put("pass", pwd);
 			 encryptedPassword = pwd;
 		}
@@ -170,7 +170,7 @@ public class BeeCertificationMail extends Activity implements View.OnClickListen
 		BeeCommonUtils.showLoadingDialog(BeeCertificationMail.this, mail,
 				getString(ResourceUtil.getStringId(BeeCertificationMail.this,
 						"tip_upgrade_account")));
-		webtask.startRequest(BeeCommonUtils.getInstance().getUpdateUrl());
+		webtask.start(BeeCommonUtils.getInstance().getUpdateUrl());
 	}
 
 	/**
@@ -186,9 +186,9 @@ public class BeeCertificationMail extends Activity implements View.OnClickListen
 		}
 
 		// 如果邮箱输入不正确，则直接返回，不向服务器端发送请求
-		if (BeeAccountInfoUtils.isValidEmail(mail)) {
+		if (BeeAccountStorage.isEmail(mail)) {
 			WebTask webtask = new WebTask(BeeCertificationMail.this,
-					BeeCertificationMail.this, SdkConstants.code1005);
+					BeeCertificationMail.this, Constants.RESULT_CODE_1005);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("account", mail);
 			params.put("todo", "update");
@@ -204,7 +204,7 @@ public class BeeCertificationMail extends Activity implements View.OnClickListen
 			BeeCommonUtils.showLoadingDialog(BeeCertificationMail.this, mail,
 					getString(ResourceUtil.getStringId(
 							BeeCertificationMail.this, "tip_sending_code")));
-			webtask.startRequest(BeeCommonUtils.getInstance().getRandCodeUrl());
+			webtask.start(BeeCommonUtils.getInstance().getRandCodeUrl());
 		} else {
 			BeeCommonUtils.showToast(BeeCertificationMail.this, getString(
 					ResourceUtil.getStringId(BeeCertificationMail.this,
@@ -242,7 +242,7 @@ public class BeeCertificationMail extends Activity implements View.OnClickListen
 				"btn_back"));
 		backImage.setOnClickListener(this);
 
-		needPassword = !BeeAccountInfoUtils.hasBindInfo(BeeCertificationMail.this);
+		needPassword = !BeeAccountStorage.isPhoneOrEmailBound(BeeCertificationMail.this);
 
 		if (needPassword) {
 			pwdLayout.setVisibility(View.VISIBLE);
@@ -276,15 +276,15 @@ public class BeeCertificationMail extends Activity implements View.OnClickListen
 
 	@Override
 	public void onWebTaskFinish(int requestCode, String response, int errorcode) {
-		BeeCommonUtils.dismissLoadingDialog();
+		BeeCommonUtils.hideLoadingDialog();
 		if (errorcode == -3322) {
-			BeeCommonUtils.showAlertDialog(getString(ResourceUtil
+			BeeCommonUtils.showConfirmDialog(getString(ResourceUtil
 					.getStringId(this, "tip_network_timeout")), (DialogInterface.OnClickListener) null);
 			return;
 		}
 
-		if (requestCode == SdkConstants.code1005) {
-			BeeMessageUtils.debug("getcode ret == ", response, tag);
+		if (requestCode == Constants.RESULT_CODE_1005) {
+			BeeSdkLog.d(tag, "getcode ret == " + response);
 			try {
 				JSONObject object = new JSONObject(response);
 
@@ -299,24 +299,24 @@ public class BeeCertificationMail extends Activity implements View.OnClickListen
 					countDownTimer.start();
 
 				} else {
-					BeeCommonUtils.showErrorCodeTip(BeeCertificationMail.this, ret);
+					BeeCommonUtils.showErrorTip(BeeCertificationMail.this, ret);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode == SdkConstants.code1011) {
-			BeeMessageUtils.debug("bind phone ret == ", response, tag);
+		} else if (requestCode == Constants.RESULT_CODE_1011) {
+			BeeSdkLog.d(tag, "bind phone ret == " + response);
 			try {
 				JSONObject object = new JSONObject(response);
 				final int ret = object.getInt("ret");
 				if (ret == 0) {
-					BeeCommonUtils.saveBooleanPref(BeeCertificationMail.this,
-							BeeCommonUtils.bindingMailStatusKey, true);
-					BeeCommonUtils.saveStringPref(BeeCertificationMail.this,
-							BeeCommonUtils.emailKey, mailAccount);
+					BeeCommonUtils.putSharedBoolean(BeeCertificationMail.this,
+							BeeCommonUtils.KEY_BINDING_MAIL_STATUS, true);
+					BeeCommonUtils.putSharedString(BeeCertificationMail.this,
+							BeeCommonUtils.KEY_EMAIL, mailAccount);
 
 					ConfirmDialog dialog = new ConfirmDialog(
-							BeeCertificationMail.this,
+							BeeCommonUtils.currentActivity,
 							getString(ResourceUtil.getStringId(
 									BeeCertificationMail.this,
 									"tip_user_center_certification_success")),
@@ -324,7 +324,7 @@ public class BeeCertificationMail extends Activity implements View.OnClickListen
 									.getStringId(
 											BeeCertificationMail.this,
 											"tip_user_center_certification_success_content_mail")),
-							new ConfirmDialog.ConfirmCallback() {
+							new ConfirmDialog.ConfirmListener() {
 
 								@Override
 								public void confirm() {
@@ -338,14 +338,20 @@ public class BeeCertificationMail extends Activity implements View.OnClickListen
 							});
 					dialog.show();
 					if (needPassword) {
-						BeeAccountInfoUtils.clearGuestAccounts();
-						BeeCommonUtils.saveStringPref(BeeCertificationMail.this,
-								BeeCommonUtils.passwordKey, encryptedPassword);
+						BeeAccountStorage.clearGuestAccount();
+						BeeAccountInfo info = new BeeAccountInfo();
+						info.setAccount(mailAccount);
+						info.setPassword(encryptedPassword);
+						BeeAccountStorage.saveAccount(info);
+						BeeCommonUtils.putSharedString(BeeCertificationMail.this,
+								BeeCommonUtils.KEY_ACCOUNT, mailAccount);
+						BeeCommonUtils.putSharedString(BeeCertificationMail.this,
+								BeeCommonUtils.KEY_PASSWORD, encryptedPassword);
 					}
 
 					finish();
 				} else {
-					BeeCommonUtils.showErrorCodeTip(BeeCertificationMail.this,
+					BeeCommonUtils.showErrorTip(BeeCertificationMail.this,
 							ret);
 				}
 			} catch (JSONException e) {

@@ -133,7 +133,7 @@ public class BeeChangePasswordActivity extends Activity implements View.OnClickL
 
         super.onCreate(savedInstanceState);
         BeeCloseActivityUtils.getInstance().addActivity(this);
-        BeeCommonUtils.getInstance().keepImmersiveMode();
+        BeeCommonUtils.getInstance().setImmersiveMode();
 
         // Runs after countryCodeText is found, because it writes into that view.
         initCountryCode();

@@ -296,8 +296,8 @@ public class BeeChooseLoginActivity extends Activity implements View.OnClickList
         }
         if (requestCode == Constants.RESULT_CODE_1003) {//游客登录
             // The raw server result is passed as is to the account storage.
-            BeeAccountStorage.login(this, resultDesc, "*", false);
-            BeeEventLogic.logEventKey(BeeCommonUtils.currentActivity, BeeEventLogic.EventKey.loginGuestSuccess);
+            if (BeeAccountStorage.login(this, resultDesc, "*", false).retCode == 0)
+                BeeEventLogic.logEventKey(BeeCommonUtils.currentActivity, BeeEventLogic.EventKey.loginGuestSuccess);
 
         }
     }

@@ -35,7 +35,7 @@ public class BeeGuestUpdateActivity extends Activity implements View.OnClickList
 		// super.onCreate runs only after the views and listeners are set up.
 		super.onCreate(savedInstanceState);
 		BeeCloseActivityUtils.getInstance().addActivity(BeeGuestUpdateActivity.this);
-		BeeCommonUtils.getInstance().keepImmersiveMode();
+		BeeCommonUtils.getInstance().setImmersiveMode();
 	}
 
 	@Override
@@ -71,6 +71,12 @@ public class BeeGuestUpdateActivity extends Activity implements View.OnClickList
 			BeeListenerManager.getInstance().setGuestUpdateListener(null);
 
 		}
+	}
+
+	// The system Back key skips like btn_back, so a pay waiting on onSkip goes ahead.
+	@Override
+	public void onBackPressed() {
+		onClick(backButton);
 	}
 
 	public interface GuestUpdateListener {

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.text.method.TransformationMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,16 +31,17 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalnorex.beesdk.network.SdkConstants;
-import com.zalnorex.beesdk.network.WebTask;
-import com.zalnorex.beesdk.network.WebTaskListener;
+import com.zalnorex.beesdk.net.Constants;
+import com.zalnorex.beesdk.net.WebTask;
+import com.zalnorex.beesdk.net.WebTaskListener;
 import com.zalnorex.beesdk.platform.BeeAccountInfo;
+import com.zalnorex.beesdk.platform.BeeInitData;
 import com.zalnorex.beesdk.platform.BeeSdkBaseTransit;
-import com.zalnorex.beesdk.utils.BeeAccountInfoUtils;
+import com.zalnorex.beesdk.utils.BeeAccountStorage;
 import com.zalnorex.beesdk.utils.BeeCloseActivityUtils;
 import com.zalnorex.beesdk.utils.BeeCommonUtils;
+import com.zalnorex.beesdk.utils.BeeCrypto;
 import com.zalnorex.beesdk.utils.BeeSdkLog;
-import com.zalnorex.beesdk.utils.Md5Signer;
 import com.zalnorex.beesdk.utils.ResourceUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -48,571 +50,596 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
-
-@SuppressLint("NewApi") 
-public class BeeLoginActivity extends Activity implements View.OnClickListener, TextWatcher, CompoundButton.OnCheckedChangeListener, AdapterView.OnItemClickListener, WebTaskListener{
-	
+@SuppressLint("NewApi")
+public class BeeLoginActivity extends Activity
+		implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener,
+		CompoundButton.OnCheckedChangeListener, WebTaskListener {
 	private String TAG = BeeLoginActivity.class.getName();
-	/**
-	 * 返回按钮
-	 */
-	private ImageView backButton;
-	/**
-	 * 登录界面按钮
-	 */
-	private Button registerButton, loginButton;
-	private ImageView dropListButton;
-	private CheckBox showPasswordBox;
-	private EditText usernameEdit, passwordEdit;
-	private TextView guestText, forgetPasswordText;
-	
-	/**
-	 * username 是否获得了焦点
-	 */
+	private RelativeLayout accountLayout;
+	private EditText passwordEdit, usernameEdit;
+	private int accountLayoutWidth, accountLayoutHeight;
 	private boolean usernameFocused = false;
 
-	/**
-	 * 输入框图标，用于定位下拉列表
-	 */
-	private ImageView loginIcon;
-	
-	private ListView accountListView;
-	private RelativeLayout accountLayout;
-	
-	private int layoutWidth, layoutHeight;
-	
-	private Map<String, BeeAccountInfo> historyAccounts = new HashMap<String, BeeAccountInfo>();
-	
+	private Map<String, BeeAccountInfo> accountMap = new HashMap<String, BeeAccountInfo>();
 	private List<String> accountNames = null;
-	private String savedPassword = null;
-	private String encryptedPassword = null;
-	
-	private boolean usingSavedPassword = false;
-	
-	private boolean listPositioned = false;	
+	private ListView accountListView;
+	private Button loginButton, registerButton;
+	private CheckBox showPasswordCheckBox;
+	private TextView guestText, forgetPasswordText;
+	private String passwordMD5 = null;
+	private String historyPassword = null;
+	private boolean isHistoryPassword = false;
+	private ImageView dropListButton;
+	private boolean positionFlag = false;
+	private ImageView backButton;
+	private ImageView usernameImage;
+
+	public static int setAccountLayoutWidth(BeeLoginActivity activity,
+			int accountLayoutWidth) {
+		activity.accountLayoutWidth = accountLayoutWidth;
+		return accountLayoutWidth;
+	}
+
+	public static int setAccountLayoutHeight(BeeLoginActivity activity,
+			int accountLayoutHeight) {
+		activity.accountLayoutHeight = accountLayoutHeight;
+		return accountLayoutHeight;
+	}
+
+	public static EditText getPasswordEdit(BeeLoginActivity activity) {
+		return activity.passwordEdit;
+	}
+
+	public static RelativeLayout getAccountLayout(BeeLoginActivity activity) {
+		return activity.accountLayout;
+	}
+
+	/**
+	 * Places the dropdown under the username row using the measured row size. It runs only once,
+	 * on the first open, because positionFlag stays true afterwards.
+	 */
+	private void positionAccountList() {
+
+		int[] resultInt = new int[2];
+
+		BeeSdkLog.d(TAG,
+				"location x = " + resultInt[0] + "  location y = "
+						+ resultInt[1]);
+
+		usernameImage.getLocationInWindow(resultInt);
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) accountListView
+				.getLayoutParams();
+
+		// Top margin is the icon's window y plus the row height, minus 6. For example, an icon at
+		// y = 200 and a row 80 high give 274.
+		layoutParams.setMargins(resultInt[0], resultInt[1]
+				+ accountLayoutHeight - 6, 0, 0);
+
+		// More than three saved accounts get a fixed 450 px list height so the list scrolls
+		// instead of growing.
+		if (accountMap.size() > 3) {
+			layoutParams.height = 450;
+		} else {
+			layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+		}
+
+		layoutParams.width = accountLayoutWidth;
+
+		accountListView.setLayoutParams(layoutParams);
+		positionFlag = true;
+	}
+
+	private void toggleAccountList() {
+		usernameFocused = false;
+		loadHistoryAccounts();
+		// The list may be empty even when storage is not, since guest accounts are filtered out.
+		if (accountNames == null || accountNames.size() <= 0) {
+			BeeCommonUtils.showToast(this,
+					getString(ResourceUtil.getStringId(this, "tip_history_account")));
+		} else {
+			if (accountListView.getVisibility() == View.VISIBLE) {
+				accountListView.setVisibility(View.INVISIBLE);
+			} else {
+				accountListView.setVisibility(View.VISIBLE);
+
+				if (!positionFlag) {
+					positionAccountList();
+				}
+				loadHistoryAccounts();
+				accountListView.setAdapter(new AccountAdapter(this,
+						accountNames, accountMap));
+			}
+		}
+	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		BeeCommonUtils.getInstance().enableImmersiveMode();
-		
-		this.setContentView(ResourceUtil.getLayoutId(this, "bee_login_activity"));
-		
-		/** 
-		 * 控件初始化  用户的登录界面
-		 */
-		backButton = (ImageView) this.findViewById(ResourceUtil.getViewId(this, "btn_back"));
-		backButton.setOnClickListener(this);
-		registerButton = (Button) this.findViewById(ResourceUtil.getViewId(this, "register_bt"));
-		registerButton.setOnClickListener(this);
-		loginButton = (Button) this.findViewById(ResourceUtil.getViewId(this, "login_bt"));
-		loginButton.setOnClickListener(this);
-		dropListButton = (ImageView) this.findViewById(ResourceUtil.getViewId(this, "drop_list_bt"));
-		dropListButton.setOnClickListener(this);
-		showPasswordBox = (CheckBox) this.findViewById(ResourceUtil.getViewId(this, "show_pwd_checkbox"));
-		showPasswordBox.setOnCheckedChangeListener(this);
-		
-		loginIcon = (ImageView)this.findViewById(ResourceUtil.getViewId(this, "login_input_img1"));
-		
-		usernameEdit = (EditText)this.findViewById(ResourceUtil.getViewId(this, "username_edit"));
-		usernameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-			@Override
-			public void onFocusChange(View v, boolean hasFocus) {
-		    	BeeLoginActivity.this.usernameFocused = true;
-			}
-		});
-		usernameEdit.addTextChangedListener(new TextWatcher() {
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if(BeeLoginActivity.this.usernameFocused){
-			        if(BeeLoginActivity.this.accountListView.getVisibility() == View.VISIBLE ){
-			        	BeeLoginActivity.this.accountListView.setVisibility(View.INVISIBLE);
-			        }
-			        BeeLoginActivity.this.usingSavedPassword = false;
-			        BeeLoginActivity.this.passwordEdit.setText("");
-				}
-			}
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count,
-					int after) {}
-			@Override
-			public void afterTextChanged(Editable s) {}
-		});
-
-		passwordEdit = (EditText)this.findViewById(ResourceUtil.getViewId(this, "password_edit"));
-
-		passwordEdit.setTypeface(Typeface.DEFAULT);
-		passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-		passwordEdit.addTextChangedListener(this);
-		
-		/** 
-		 * 下拉列表
-		 */
-		accountListView = (ListView)this.findViewById(ResourceUtil.getViewId(this, "login_account_listview"));
-		accountListView.setOnItemClickListener(this);
-		accountLayout = (RelativeLayout)this.findViewById(ResourceUtil.getViewId(this, "rlAccount"));
-		
-		ViewTreeObserver viewTreeObserver = accountLayout.getViewTreeObserver();
-		viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-			@Override
-			public void onGlobalLayout() {
-				BeeLoginActivity.this.layoutWidth = BeeLoginActivity.this.accountLayout.getWidth();
-				BeeLoginActivity.this.layoutHeight = BeeLoginActivity.this.accountLayout.getHeight();
-			}
-		});
-		
-		guestText = (TextView) this.findViewById(ResourceUtil.getViewId(this, "guest_text"));
-		guestText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		guestText.setClickable(true);
-		guestText.setOnClickListener(this);
-		
-		forgetPasswordText = (TextView) this.findViewById(ResourceUtil.getViewId(this, "forget_pwd_text"));
-		forgetPasswordText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		forgetPasswordText.setClickable(true);
-		forgetPasswordText.setOnClickListener(this);
-		
-		this.restoreLastAccount();
-		
-		super.onCreate(savedInstanceState);
-		// 把该Activity添加到Activity管理器中
-		BeeCloseActivityUtils.getInstance().addActivity(this);
+	public void afterTextChanged(Editable s) {
 	}
-	
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean state) {
+		BeeSdkLog.d(TAG, "state == " + state);
+		TransformationMethod transformationMethod;
+		// A history password is never unmasked, because the field holds only the placeholder.
+		if (state) {
+			if (!isHistoryPassword) {
+				passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+				transformationMethod = HideReturnsTransformationMethod
+						.getInstance();
+			} else {
+				passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				transformationMethod = PasswordTransformationMethod
+						.getInstance();
+			}
+		} else {
+			passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			transformationMethod = PasswordTransformationMethod.getInstance();
+		}
+
+		passwordEdit.setTransformationMethod(transformationMethod);
+
+		// Keeps the cursor at the end after the input type and transformation change.
+		passwordEdit.setSelection(passwordEdit.getText().length());
+	}
+
 	@Override
 	public void onClick(View v) {
 		Log.d(TAG, "onClick");
-		if(v.getId() == ResourceUtil.getViewId(this, "register_bt")){
-			// 进入注册界面
+		if (v.getId() == ResourceUtil.getViewId(this, "register_bt")) {
 			Intent intent = new Intent(this, BeeRegisterActivity.class);
-			this.startActivity(intent);
-			this.finish();
-		}else if(v.getId() == ResourceUtil.getViewId(this, "drop_list_bt")){
-			// 下拉列表
-			this.toggleDropList();
-		}else if(v.getId() == ResourceUtil.getViewId(this, "login_bt")){
-			// 登录
-			this.login();
-		}else if(v.getId() == ResourceUtil.getViewId(this, "guest_text")){		
-			// 游客登录
-			String curUserName = BeeSdkBaseTransit.getInstance().getUserName();
-			if(!TextUtils.isEmpty(curUserName) && curUserName.startsWith("guest")){
-				this.guestLogin(curUserName);
-			}else{
-				this.guestLogin(null);
+			startActivity(intent);
+			finish();
+		} else if (v.getId() == ResourceUtil.getViewId(this, "drop_list_bt")) {
+			toggleAccountList();
+		} else if (v.getId() == ResourceUtil.getViewId(this, "login_bt")) {
+			login();
+		} else if (v.getId() == ResourceUtil.getViewId(this, "guest_text")) {
+			// The current SDK user is reused only if it is a guest account. Otherwise a stored
+			// guest account is looked up instead.
+			String username = BeeSdkBaseTransit.getInstance().getUserName();
+			if (TextUtils.isEmpty(username)) {
+				loginAsGuest(null);
+			} else {
+				if (username.startsWith("guest")) {
+					loginAsGuest(username);
+				} else {
+					loginAsGuest(null);
+				}
 			}
-		}else if(v.getId() == ResourceUtil.getViewId(this, "forget_pwd_text")){
-			// 忘记密码
+		} else if (v.getId() == ResourceUtil.getViewId(this, "forget_pwd_text")) {
 			Intent intent = new Intent(this, BeeChangePasswordActivity.class);
-			this.startActivity(intent);
-		}else if(v.getId() == ResourceUtil.getViewId(this, "btn_back")){
-			// 返回按钮
-			this.finish();
+			startActivity(intent);
+		} else if (v.getId() == ResourceUtil.getViewId(this, "btn_back")) {
+			finish();
 		}
-	}	
-	
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// requestWindowFeature must run before setContentView, or Android throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		BeeCommonUtils.getInstance().setImmersiveMode();
+		setContentView(ResourceUtil.getLayoutId(this, "bee_login_activity"));
+
+		backButton = (ImageView) findViewById(ResourceUtil.getViewId(this, "btn_back"));
+		backButton.setOnClickListener(this);
+
+		registerButton = (Button) findViewById(ResourceUtil.getViewId(this, "register_bt"));
+		registerButton.setOnClickListener(this);
+
+		loginButton = (Button) findViewById(ResourceUtil.getViewId(this, "login_bt"));
+		loginButton.setOnClickListener(this);
+
+		dropListButton = (ImageView) findViewById(ResourceUtil.getViewId(this, "drop_list_bt"));
+		dropListButton.setOnClickListener(this);
+
+		showPasswordCheckBox = (CheckBox) findViewById(ResourceUtil.getViewId(this, "show_pwd_checkbox"));
+		showPasswordCheckBox.setOnCheckedChangeListener(this);
+
+		// 用户名dropdown_menu
+		usernameImage = (ImageView) findViewById(ResourceUtil.getViewId(this, "login_input_img1"));
+
+		// 用户名输入框
+		usernameEdit = (EditText) findViewById(ResourceUtil.getViewId(this, "username_edit"));
+		// 获取焦点事件
+		usernameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+			@Override
+			public void onFocusChange(View v, boolean hasFocus) {
+				usernameFocused = true;
+			}
+		});
+
+		// 文字变化监听
+		usernameEdit.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				// Only user edits count here. toggleAccountList clears the flag, so the username
+				// set by onItemClick does not wipe the placeholder password written just before
+				// it.
+				if (usernameFocused) {
+					if (accountListView.getVisibility() == View.VISIBLE) {
+						accountListView.setVisibility(View.INVISIBLE);
+					}
+					// Once the username changes by hand, the stored hash no longer applies, so
+					// history mode ends and the password is cleared.
+					isHistoryPassword = false;
+					getPasswordEdit(BeeLoginActivity.this).setText("");
+				}
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+		// 显示密码的输入框
+		Typeface typeFace = Typeface.DEFAULT;
+		passwordEdit = (EditText) findViewById(ResourceUtil.getViewId(this, "password_edit"));
+		passwordEdit.setTypeface(typeFace);
+		passwordEdit
+		.setTransformationMethod(PasswordTransformationMethod
+				.getInstance());
+		passwordEdit.addTextChangedListener(this);
+		
+		// show account
+		accountListView = (ListView) findViewById(ResourceUtil.getViewId(this, "login_account_listview"));
+		accountListView.setOnItemClickListener(this);
+
+		accountLayout = (RelativeLayout) findViewById(ResourceUtil.getViewId(this, "rlAccount"));
+		ViewTreeObserver viewTreeObserver = accountLayout
+				.getViewTreeObserver();
+
+		// Sizes are read after layout because getWidth and getHeight are still 0 during onCreate.
+		// The listener is never removed, so the values follow every layout pass.
+		viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+
+			@Override
+			public void onGlobalLayout() {
+
+				accountLayoutWidth = getAccountLayout(BeeLoginActivity.this).getWidth();
+				accountLayoutHeight = getAccountLayout(BeeLoginActivity.this).getHeight();
+
+			}
+		});
+
+		guestText = (TextView) findViewById(ResourceUtil.getViewId(this, "guest_text"));
+		guestText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		guestText.setClickable(true);
+		guestText.setOnClickListener(this);
+
+		forgetPasswordText = (TextView) findViewById(ResourceUtil.getViewId(this, "forget_pwd_text"));
+		forgetPasswordText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		forgetPasswordText.setClickable(true);
+		forgetPasswordText.setOnClickListener(this);
+
+		restoreLastAccount();
+
+		super.onCreate(savedInstanceState);
+		BeeCloseActivityUtils.getInstance().addActivity(this);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		BeeSdkLog.d(TAG, "pos == " + position);
+		// Guards against a click on a row whose name list has since shrunk.
+		if (accountNames == null || position >= accountNames.size()) {
+			return;
+		}
+		String selectedName = accountNames.get(position);
+		BeeAccountInfo beeAccountInfo = accountMap.get(selectedName);
+		historyPassword = beeAccountInfo.getPassword();
+		isHistoryPassword = true;
+		accountListView.setVisibility(View.INVISIBLE);
+		// The placeholder is written before the username, and isHistoryPassword is already true,
+		// so login() sends the saved hash.
+		passwordEdit.setText(getString(ResourceUtil.getStringId(this, "tip_input_star")));
+		usernameEdit.setText(beeAccountInfo.getAccount());
+	}
+
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if(s.toString().equals("")){
-			BeeSdkLog.d("onTextChanged", "password edittext content is null");
-			usingSavedPassword = false;
+		if (s.toString().equals("")) {
+			BeeSdkLog.d("onTextChanged",
+					"password edittext content is null");
+			// Emptying the password field ends history mode, so whatever is typed next is hashed
+			// in login().
+			isHistoryPassword = false;
 		}
 	}
-	
-	@SuppressLint("NewApi")
-	private void login(){
-		
-		String username = usernameEdit.getText().toString();
-		String password = passwordEdit.getText().toString();
-		if(username.isEmpty()){
-			BeeCommonUtils.showToast(this, this.getString(ResourceUtil.getStringId(this, "tip_account_empty")));
-		}else if(password.isEmpty()){
-			BeeCommonUtils.showToast(this, this.getString(ResourceUtil.getStringId(this, "tip_password_empty")));
-		}else if(password.length() < 6){
-			BeeCommonUtils.showToast(this, this.getString(ResourceUtil.getStringId(this, "tip_password_min_length")));
-		}else if(password.length() > 20){
-			BeeCommonUtils.showToast(this, this.getString(ResourceUtil.getStringId(this, "tip_password_max_length")));
-		}else{
-			WebTask webTask = new WebTask(this, this, SdkConstants.code1002);
-			try {
-				HashMap<String, String> params = new HashMap<String, String>();
-				params.put("account",username);
-				String md5pwd;
-				if(usingSavedPassword){
-					BeeSdkLog.d("isHistoryAccount", "isHistoryAccount");
-					if(password.equals(this.getString(ResourceUtil.getStringId(this, "tip_input_star")))){
-						md5pwd = savedPassword;
-					}else{
-						md5pwd = Md5Signer.sign(password,SdkConstants.appKey, SdkConstants.charsetName);
-					}
-				}else{
-					md5pwd = Md5Signer.sign(password,SdkConstants.appKey, SdkConstants.charsetName);
-				}
-				encryptedPassword = md5pwd;
-				params.put("pass", md5pwd);
-				params.put("device", BeeCommonUtils.getDeviceUniqueId(this));
-				params.put("os", "android");
-				params.put("account_type", BeeAccountInfoUtils.getAccountType(username));
-				webTask.setParams(params);
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
-			BeeCommonUtils.showLoadingDialog(this,username, this.getString(ResourceUtil.getStringId(this, "tip_login")));
-			webTask.startRequest(BeeCommonUtils.getInstance().getLoginUrl());
+
+	@Override
+	public void onWebTaskFinish(int requestTag, String result, int status) {
+		// The dialog is hidden first so that none of the early returns below leave it showing.
+		BeeCommonUtils.hideLoadingDialog();
+		// network timeout
+		if (status == -3322) {
+			BeeCommonUtils.showToast(BeeLoginActivity.this,
+					getString(ResourceUtil.getStringId(this,
+							"tip_network_timeout")));
+			return;
 		}
-	}
-	
-	private void guestLogin(String guestAccount){
-		String account;
-		if(guestAccount != null){
-			account = guestAccount;
-		}else{
-			account = this.findGuestAccount();
+		// An empty or null response is dropped with no message to the user.
+		if (result == null || "".equals(result)) {
+			return;
+		}
+		if (requestTag == Constants.RESULT_CODE_1002) {
+			loginWithAccount(result);
+		} else if (requestTag == Constants.RESULT_CODE_1003) {
+			// A guest login is stored with "*" in place of a password hash.
+			BeeAccountStorage.login(result, "*");
 		}
 
-		WebTask webTask = new WebTask(this, this, SdkConstants.code1003);
+	}
+
+	private void loginWithAccount(String result) {
+		BeeAccountStorage.login(BeeLoginActivity.this, result, passwordMD5, false);
+	}
+
+	public static boolean isUsernameFocused(BeeLoginActivity loginActivity) {
+		return loginActivity.usernameFocused;
+	}
+
+	public static ListView getAccountListView(BeeLoginActivity loginActivity) {
+		return loginActivity.accountListView;
+	}
+
+	private void restoreLastAccount() {
+		// The star placeholder and history mode are set only when the stored password is
+		// non-empty. historyPassword is copied either way.
+		BeeAccountInfo accountInfo = BeeAccountStorage.getCurrentAccount();
+		if (accountInfo != null) {
+			usernameEdit.setText(accountInfo.getAccount());
+			if (!TextUtils.isEmpty(accountInfo.getPassword())) {
+				passwordEdit.setText(getString(ResourceUtil.getStringId(this, "tip_input_star")));
+				isHistoryPassword = true;
+			}
+			historyPassword = accountInfo.getPassword();
+		}
+	}
+
+	/**
+	 * Rebuilds the map and name list from storage, skipping names that start with "guest". When
+	 * storage has no accounts, the previous contents are left as they were and a toast is shown.
+	 */
+	private void loadHistoryAccounts() {
+		BeeAccountInfo[] allAccounts = BeeAccountStorage.getAccounts();
+		if (allAccounts == null || allAccounts.length <= 0) {
+			BeeSdkLog.d(TAG, "initSpinner : no history accounts");
+			BeeCommonUtils.showToast(this,
+					getString(ResourceUtil.getStringId(this, "tip_history_account")));
+		} else {
+			accountMap.clear();
+			accountNames = new ArrayList<String>();
+			for (int i = 0; i < allAccounts.length; i++) {
+				BeeAccountInfo accountInfo = allAccounts[i];
+				BeeSdkLog.d(TAG,
+						"info account = " + accountInfo.getAccount());
+				if (accountInfo.getAccount().startsWith("guest")) {
+					continue;
+				}
+				accountMap.put(accountInfo.getAccount(), accountInfo);
+				accountNames.add(accountInfo.getAccount());
+			}
+		}
+	}
+
+	public static boolean setUsernameFocused(BeeLoginActivity loginActivity,
+			boolean usernameFocused) {
+		loginActivity.usernameFocused = usernameFocused;
+		return usernameFocused;
+	}
+
+	public static boolean setIsHistoryPassword(BeeLoginActivity loginActivity,
+			boolean historyPasswordEnable) {
+		loginActivity.isHistoryPassword = historyPasswordEnable;
+		return historyPasswordEnable;
+	}
+
+	private void loginAsGuest(String existedGuest) {
+		String tempUserName = null;
+		if (existedGuest != null) {
+			tempUserName = existedGuest;
+		} else {
+			tempUserName = findGuestAccountName();
+		}
+		WebTask task = new WebTask(this, this,
+				Constants.RESULT_CODE_1003);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("guest", account);
-		params.put("device", BeeCommonUtils.getDeviceUniqueId(this));
+		params.put("guest", tempUserName);
+		params.put("device", BeeCommonUtils.getDeviceFingerprint(this));
 		params.put("os", "android");
+		params.put("uni_tag", BeeInitData.getInstance()
+				.getUniTag());
+		params.put("uni_game_id", BeeInitData.getInstance()
+				.getUniGameId());
+		params.put("uni_channel_id", BeeInitData
+				.getInstance().getUniChannelId());
+
+		// If encoding fails, the trace is printed and the request is still started.
 		try {
-			webTask.setParams(params);
+			task.setParams(params);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		BeeCommonUtils.showLoadingDialog(this,guestAccount,this.getString(ResourceUtil.getStringId(this, "tip_login")));
-		webTask.startRequest(BeeCommonUtils.getInstance().getGuestUrl());
+		// existedGuest may be null here when a new guest account is being requested.
+		BeeCommonUtils.showLoadingDialog(this, existedGuest,
+				getString(ResourceUtil.getStringId(this, "tip_login")));
+		task.start(BeeCommonUtils.getInstance().getGuestUrl());
 	}
-	
+
 	/**
-	 * 查询当前游客用户
+	 * Returns the first stored account starting with "guest", or an empty string if there is none.
+	 * That value is sent as the guest parameter.
 	 */
-	private String findGuestAccount(){
-		
-		String account ="";
-		
-		BeeAccountInfo[] accounts = BeeAccountInfoUtils.getSavedAccounts();
-		if(accounts==null){
-			return account;
+	private String findGuestAccountName() {
+		String guestAccount = "";
+		BeeAccountInfo[] allAccounts = BeeAccountStorage.getAccounts();
+		if (allAccounts == null) {
+			return guestAccount;
 		}
-		for(BeeAccountInfo accountInfo:accounts){
-			
-			String name = accountInfo.getAccount();
-			
-			if(name.startsWith("guest")){
-				account = name;
+		for (BeeAccountInfo accountInfo : allAccounts) {
+			String username = accountInfo.getAccount();
+			if (username.startsWith("guest")) {
+				guestAccount = username;
 				break;
 			}
-			
 		}
-		return account;
-	}
-	
-	@Override
-	public void onWebTaskFinish(int requestCode, String result, int delaySeconds) {
 
-		BeeCommonUtils.dismissLoadingDialog();
-		// -3322 表示网络超时
-		if(delaySeconds == -3322){
-			BeeCommonUtils.showToast(this, this.getString(ResourceUtil.getStringId(this, "tip_network_timeout")));
-		}else{
-			
-			if(result == null || "".equals(result)){
-				return;
-			}
-
-			if(requestCode == SdkConstants.code1002){
-				
-				this.loginWithAccount(result);
-				
-			}else if(requestCode == SdkConstants.code1003){
-				
-				String account = null;
-				String uid = null, sid = null, phone = null;
-				try{
-					JSONObject obj = new JSONObject(result);
-					int ret = obj.getInt("ret");
-					if(!BeeCommonUtils.showErrorCodeTip(this, ret)){
-						return;
-					}
-
-					obj = obj.getJSONObject("data");
-					account = obj.getString("account");
-					uid = obj.getString("uid");
-					sid = obj.getString("sid");
-					phone = obj.getString("phone");
-				}catch(Exception e){
-					e.printStackTrace();
-				}
-				
-				// 格式化成登录的返回格式
-				String formatResult = null;
-				try{
-					JSONObject job = new JSONObject();
-	    			job.put("ret", 0);
-	    			job.put("account", account);
-	    			job.put("uid", uid);
-	    			job.put("sid", sid);
-	    			formatResult = job.toString();
-				}catch(Exception e){
-					e.printStackTrace();
-				}
-				
-				// save login info
-				BeeCommonUtils.clearSharedInfo(this);
-				BeeCommonUtils.saveStringPref(this, BeeCommonUtils.accountKey, account);
-				BeeCommonUtils.saveStringPref(this, BeeCommonUtils.uidKey, uid);
-				BeeCommonUtils.saveStringPref(this, BeeCommonUtils.sessionIdKey, sid);
-				BeeCommonUtils.saveBooleanPref(this, BeeCommonUtils.loginStatusKey, true);
-				BeeCommonUtils.saveBooleanPref(this, BeeCommonUtils.isLoginKey, true);
-				if(!TextUtils.isEmpty(phone)){
-					BeeCommonUtils.saveBooleanPref(this, BeeCommonUtils.bindingPhoneStatusKey, true);
-				}else{
-					BeeCommonUtils.saveBooleanPref(this, BeeCommonUtils.bindingPhoneStatusKey, false);
-				}
-				
-				BeeAccountInfo accountInfo = new BeeAccountInfo();
-				accountInfo.setAccount(account);
-				accountInfo.setPassword("*");
-				BeeAccountInfoUtils.saveAccountInfo(accountInfo);
-				
-				// 进入游客升级界面
-				Intent intent = new Intent(this, BeeGuestUpdateActivity.class);
-				intent.putExtra("guestReturnString", formatResult);
-				this.startActivity(intent);
-				this.finish();
-			}
-		}
-	}
-	
-	private void loginWithAccount(String result){
-		
-		BeeAccountInfoUtils.handleLoginResult(this, result, encryptedPassword, false);
-	}
-	
-	private void restoreLastAccount(){
-
-		String account = BeeCommonUtils.getStringPref(this, BeeCommonUtils.accountKey);
-		// 游客状态和google，facebook用户，都当作未登录
-		if(TextUtils.isEmpty(account)
-				|| account.startsWith("guest") 
-				|| account.startsWith("google")
-				|| account.startsWith("facebook")){
-			BeeAccountInfo[] accounts = BeeAccountInfoUtils.getSavedAccounts();
-			if(accounts != null){
-				for(int i=accounts.length-1; i>=0; i--){
-					BeeAccountInfo accountInfo = accounts[i];
-					if(accountInfo != null){
-						if(!accountInfo.getAccount().startsWith("guest")){
-							usernameEdit.setText(accountInfo.getAccount());
-							passwordEdit.setText(this.getString(ResourceUtil.getStringId(this, "tip_input_star")));
-							savedPassword = accountInfo.getPassword();
-							this.usingSavedPassword = true;
-							return;
-						}
-					}
-				}
-			}
-		}else{
-			usernameEdit.setText(account);
-			passwordEdit.setText(this.getString(ResourceUtil.getStringId(this, "tip_input_star")));
-			savedPassword = BeeCommonUtils.getStringPref(this, BeeCommonUtils.passwordKey);
-			this.usingSavedPassword = true;
-		}
+		return guestAccount;
 	}
 
 	public class AccountAdapter extends BaseAdapter {
-
 		private Context context;
-		private List<String> accountNames = null;
-		private Map<String, BeeAccountInfo> accounts = null;
-		
-		public AccountAdapter(Context context, List<String> accountNames, Map<String, BeeAccountInfo> historyAccounts) {
+		private List<String> names;
+		private Map<String, BeeAccountInfo> accountMap;
+
+		public AccountAdapter(Context context, List<String> names,
+				Map<String, BeeAccountInfo> accountMap) {
 			this.context = context;
-			this.accountNames = accountNames;
-			this.accounts = historyAccounts;
+			this.names = names;
+			this.accountMap = accountMap;
 		}
-		
-		/**
-		 * How many items are in the data set represented by this Adapter.
-		 */
+
 		@Override
 		public int getCount() {
-			return accounts.size();
+			return accountMap.size();
 		}
 
-		/**
-		 * Get the data item associated with the specified position in the data
-		 * set.
-		 * 
-		 * @param position
-		 *            Position of the item whose data we want within the adapter's
-		 *            data set.
-		 * @return The data at the specified position.
-		 */
 		@Override
 		public Object getItem(int position) {
 			return position;
 		}
 
-		/**
-		 * Get the row id associated with the specified position in the list.
-		 * 
-		 * @param position
-		 *            The position of the item within the adapter's data set whose
-		 *            row id we want.
-		 * @return The id of the item at the specified position.
-		 */
 		@Override
 		public long getItemId(int position) {
 			return 0;
 		}
 
-		/**
-		 * Get a View that displays the data at the specified position in the data
-		 * set. You can either create a View manually or inflate it from an XML
-		 * layout file.
-		 */
 		@Override
-		public View getView(final int position, View convertView, ViewGroup parent) {
-			ViewHolder viewHolder = null;
-			if (convertView != null) {
-				viewHolder = (ViewHolder) convertView.getTag();
-			} else {
+		public View getView(final int position, View convertView,
+				ViewGroup parent) {
+			ViewHolder vh = null;
+			// A recycled row keeps its ViewHolder in the tag, so lookups run only when a row is
+			// first inflated.
+			if (convertView == null) {
 				convertView = LayoutInflater.from(context.getApplicationContext()).inflate(ResourceUtil.getLayoutId(context, "login_account_listview_item"), null);
-				viewHolder = new ViewHolder();
-				viewHolder.nameView = (TextView) convertView.findViewById(ResourceUtil.getViewId(context, "tvName"));
-				viewHolder.closeView = (ImageView) convertView.findViewById(ResourceUtil.getViewId(context, "ivClose"));
-				convertView.setTag(viewHolder);
+				vh = new ViewHolder();
+				vh.nameText = (TextView) convertView.findViewById(ResourceUtil.getViewId(context, "tvName"));
+				vh.closeButton = (ImageView) convertView.findViewById(ResourceUtil.getViewId(context, "ivClose"));
+				convertView.setTag(vh);
+			} else {
+				vh = (ViewHolder) convertView.getTag();
 			}
-			viewHolder.nameView.setText(accountNames.get(position));
-			viewHolder.closeView.setOnClickListener(new View.OnClickListener() {
-	            @Override
-	            public void onClick(View v) {
-	    			String name = accountNames.remove(position);
-	    			accounts.remove(name);
-	    			BeeAccountInfoUtils.saveAccounts(accounts);
-	    			notifyDataSetChanged();
-	            }
-	        });
+			vh.nameText.setText(names.get(position));
+			// The position is captured when the row is bound. notifyDataSetChanged rebinds the
+			// rows, so later clicks see positions after the removal.
+			vh.closeButton.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// The map and list are the activity's own accountMap and accountNames, passed
+					// by reference, so this deletion also changes the activity's state. The
+					// remaining map is what gets persisted.
+					accountMap.remove(names.get(position));
+					names.remove(position);
+					BeeAccountStorage.saveAccounts(accountMap);
+					notifyDataSetChanged();
+				}
+			});
+
 			return convertView;
 		}
 
 		public class ViewHolder {
-			public TextView nameView;
-			public ImageView closeView;
+			TextView nameText;
+			ImageView closeButton;
 		}
-	}
-	
-	/**
-	 * 下拉列表进行加载更新历史账号列表
-	 */
-	private void loadHistoryAccounts() {
-		BeeAccountInfo[] accounts = BeeAccountInfoUtils.getSavedAccounts();
-		if (accounts != null && accounts.length > 0) {
-			historyAccounts.clear();
-			accountNames = new ArrayList<String>();
-			for(int i=0; i<accounts.length; i++){
-				BeeAccountInfo accountInfo = accounts[i];
-				BeeSdkLog.d(TAG,"info account = " + accountInfo.getAccount());
-				if(!accountInfo.getAccount().startsWith("guest")){
-					// 游客用户不显示
-					historyAccounts.put(accountInfo.getAccount(), accountInfo);
-					accountNames.add(accountInfo.getAccount());
-				}
-			}
-		} else {
-			BeeSdkLog.d(TAG, "initSpinner : no history accounts");
-			BeeCommonUtils.showToast(this, this.getString(ResourceUtil.getStringId(this, "tip_history_account")));
-		}
-	}
-	
-	/**
-	 * 调整下拉列表的位置，大小等
-	 */
-	private void positionDropList(){
-		
-		int[] location = new int[2];
-		BeeSdkLog.d(TAG, "location x = " + location[0] + "  location y = " + location[1]);
-		loginIcon.getLocationInWindow(location);  
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) accountListView.getLayoutParams();
-		layoutParams.setMargins(location[0], location[1] + layoutHeight - 6, 0, 0);
-		int listHeight = RelativeLayout.LayoutParams.WRAP_CONTENT;
-		if (historyAccounts.size() > 3) {
-			listHeight = 450;
-		}
-		layoutParams.height = listHeight;
-		layoutParams.width = layoutWidth;
-		accountListView.setLayoutParams(layoutParams);
-		listPositioned = true;
-	}
-	
-	/**
-	 * 显示或隐藏保存的帐号列表
-	 */
-	private void toggleDropList(){
-		
-		// 点击下拉列表按钮时，认为username不再获得焦点
-		usernameFocused = false;
-		
-		loadHistoryAccounts();
-		
-		if(!(accountNames != null && accountNames.size() > 0)){
-			BeeCommonUtils.showToast(this, this.getString(ResourceUtil.getStringId(this, "tip_history_account")));
-			return;
-		}
-		
-		if (accountListView.getVisibility() == View.VISIBLE) {
-			accountListView.setVisibility(View.INVISIBLE);
-		} else {
-			accountListView.setVisibility(View.VISIBLE);
-			if(!listPositioned){
-				positionDropList();
-			}
-			// 点击下拉按钮，重新加载一次
-			loadHistoryAccounts();
-			accountListView.setAdapter(new AccountAdapter(this, accountNames, historyAccounts));
-		}
-	}
-
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		
-		BeeSdkLog.d(TAG,"pos == " + position);
-		if(accountNames == null || position >= accountNames.size()){
-			return;
-		}
-		String name = accountNames.get(position);
-		BeeAccountInfo getedAccountInfo = historyAccounts.get(name);
-		savedPassword = getedAccountInfo.getPassword();
-		this.usingSavedPassword = true;
-		// 只要选择了下拉框中的选项，都不再显示列表
-		accountListView.setVisibility(View.INVISIBLE);
-		passwordEdit.setText(this.getString(ResourceUtil.getStringId(this, "tip_input_star")));
-		usernameEdit.setText(getedAccountInfo.getAccount());
 
 	}
-	
-	@Override
-	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		
-		BeeSdkLog.d(TAG,"state == " + isChecked);
-		if(isChecked && !usingSavedPassword){
-			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
-			passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-		}else {
-			passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-			passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+
+	@SuppressLint("NewApi")
+	private void login() {
+		String username = usernameEdit.getText().toString();
+		String password = passwordEdit.getText().toString();
+		if (username.isEmpty()) {
+			BeeCommonUtils.showToast(this,
+					getString(ResourceUtil.getStringId(this, "tip_account_empty")));
+			return;
 		}
-		passwordEdit.setSelection(passwordEdit.getText().length());
+		if (password.isEmpty()) {
+			BeeCommonUtils.showToast(this,
+					getString(ResourceUtil.getStringId(this, "tip_password_empty")));
+			return;
+		}
+		// These length checks also apply to the star placeholder, so its text must be 6 to 20
+		// characters or restored accounts can never log in.
+		if (password.length() < 6) {
+			BeeCommonUtils.showToast(this,
+					getString(ResourceUtil.getStringId(this, "tip_password_min_length")));
+			return;
+		}
+		if (password.length() > 20) {
+			BeeCommonUtils.showToast(this,
+					getString(ResourceUtil.getStringId(this, "tip_password_max_length")));
+			return;
+		}
+		WebTask task = new WebTask(
+				this, this, Constants.RESULT_CODE_1002);
+
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("account", username);
+		String md5pwd;
+		// In history mode the field holds the localized star placeholder, not a password. While it
+		// is unchanged, the stored hash is sent as is. Anything typed instead is hashed like a new
+		// password.
+		if (isHistoryPassword) {
+			BeeSdkLog.d("isHistoryAccount", "isHistoryAccount");
+			if (password.equals(getString(ResourceUtil.getStringId(this, "tip_input_star")))) {
+				md5pwd = historyPassword;
+			} else {
+				md5pwd = BeeCrypto
+						.encrypt(password, Constants.GAME_ID, Constants.CHARSET);
+			}
+		} else {
+			md5pwd = BeeCrypto.encrypt(password, Constants.GAME_ID,
+					Constants.CHARSET);
+		}
+		BeeSdkLog.d("md5pwd", "md5pwd computed");
+		// Kept so onWebTaskFinish can store the same hash that was sent once the login result
+		// arrives.
+		passwordMD5 = md5pwd;
+		params.put("pass", md5pwd);
+		params.put("device", BeeCommonUtils.getDeviceFingerprint(this));
+		params.put("os", "android");
+		params.put("account_type",
+				BeeAccountStorage.getAccountType(username));
+		params.put("uni_tag", BeeInitData.getInstance()
+				.getUniTag());
+		params.put("uni_game_id", BeeInitData.getInstance()
+				.getUniGameId());
+		params.put("uni_channel_id", BeeInitData
+				.getInstance().getUniChannelId());
+
+		try {
+			task.setParams(params);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+
+		BeeCommonUtils.showLoadingDialog(this, username,
+				getString(ResourceUtil.getStringId(this, "tip_login")));
+		task.start(BeeCommonUtils.getInstance().getLoginUrl());
 	}
-	
-	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
-	
-	@Override
-	public void afterTextChanged(Editable s) {
-	}
+
 }

@@ -14,15 +14,14 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalnorex.beesdk.network.SdkConstants;
-import com.zalnorex.beesdk.network.WebTask;
-import com.zalnorex.beesdk.network.WebTaskListener;
+import com.zalnorex.beesdk.net.Constants;
+import com.zalnorex.beesdk.net.WebTask;
+import com.zalnorex.beesdk.net.WebTaskListener;
+import com.zalnorex.beesdk.platform.BeeSdkBasePlatform;
 import com.zalnorex.beesdk.utils.BeeCloseActivityUtils;
 import com.zalnorex.beesdk.utils.BeeCommonUtils;
 import com.zalnorex.beesdk.utils.BeeSdkLog;
 import com.zalnorex.beesdk.utils.ResourceUtil;
-
-import support.common.message.util.BeeMessageUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -65,12 +64,12 @@ public class BeeOrderListActivity extends Activity implements OnScrollListener, 
 		BeeSdkLog.d(logTag, "coming into loadMoreOrder");
 		int pageNum = (curCount/pageSize) + 1;
 		
-		WebTask task = new WebTask(this, this, SdkConstants.code1010);
+		WebTask task = new WebTask(this, this, Constants.RESULT_CODE_1010);
 		HashMap<String,String> inputValue = new HashMap<String,String>();
 
-        inputValue.put("sid",  BeeCommonUtils.getStringPref(this, BeeCommonUtils.sessionIdKey));
+        inputValue.put("sid",  BeeCommonUtils.getSharedString(this, BeeCommonUtils.KEY_SESSION_ID));
         inputValue.put("pageNum", "" + pageNum);
-        inputValue.put("game_id", BeeCommonUtils.getInstance().getOrderInfo().getGameId());
+        inputValue.put("game_id", BeeSdkBasePlatform.getInstance().getGameId());
         try {
 			task.setParams(inputValue);
 		} catch (UnsupportedEncodingException e) {
@@ -78,7 +77,7 @@ public class BeeOrderListActivity extends Activity implements OnScrollListener, 
 		}
         
         String url = BeeCommonUtils.getInstance().getPayListUrl();
-        task.startRequest(url);
+        task.start(url);
 	}
 	
 	/**
@@ -153,7 +152,7 @@ public class BeeOrderListActivity extends Activity implements OnScrollListener, 
 		super.onCreate(savedInstanceState);
 		// Registered so BeeCloseActivityUtils can finish it together with the other SDK screens.
 		BeeCloseActivityUtils.getInstance().addActivity(this);
-		BeeCommonUtils.getInstance().enableImmersiveMode();
+		BeeCommonUtils.getInstance().keepImmersiveMode();
 	}
 
 	public class OrderViewHolder {
@@ -238,7 +237,7 @@ public class BeeOrderListActivity extends Activity implements OnScrollListener, 
             String time = simpleDate.format((new Date(Long.parseLong(t) * 1000)));
             holder.timeText.setText(time);
             
-            holder.statusText.setText(getString(ResourceUtil.getStringId(context, "tip_recharg_success")));
+            holder.statusText.setText(getString(ResourceUtil.getStringId(context, "1".equals(items.get(position).get("rcg_status")) ? "tip_recharg_success" : "tip_recharg_unpaid")));
             
             holder.payTypeText.setText(getString(ResourceUtil.getStringId(context, "tip_pay_type")) + getPayTypeText(items.get(position).get("plat")));
 
@@ -259,7 +258,7 @@ public class BeeOrderListActivity extends Activity implements OnScrollListener, 
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		BeeSdkLog.d(logTag, BeeMessageUtils.newMessage("onScrollStateChanged . lastItemIndex == ").append(this.lastItemIndex).toString());
+		BeeSdkLog.d(logTag, "onScrollStateChanged . lastItemIndex == " + this.lastItemIndex);
 		
 		// No more pages once the loaded count reaches the server total.
 		if (this.curCount >= this.totalCount) {
@@ -278,15 +277,15 @@ public class BeeOrderListActivity extends Activity implements OnScrollListener, 
 	public void onWebTaskFinish(int requestCode, String result, int webErrorCode) {
 		
 		// Handles only the next-page request. The first page comes from the intent.
-		if (requestCode == SdkConstants.code1010) {
-			BeeMessageUtils.logDebug("get order result = ", result, logTag);
+		if (requestCode == Constants.RESULT_CODE_1010 && webErrorCode != -3322) {
+			BeeSdkLog.d(logTag, "get order result = " + result);
 			
 			try {
 				JSONObject jsonObj = new JSONObject(result);
 				
 				int ret = jsonObj.getInt("ret");
 				// A false result means the error was handled, so the page is dropped.
-				if (!BeeCommonUtils.showErrorCodeTip(this, ret)) {
+				if (!BeeCommonUtils.showErrorTip(this, ret)) {
 					return;
 				}
 				

@@ -18,8 +18,6 @@ import com.zalnorex.beesdk.utils.BeeSdkLog;
 import com.zalnorex.beesdk.utils.ResourceUtil;
 import com.zalnorex.beesdk.widgets.BeeProgressWebView;
 
-import support.common.message.util.BeeMessageUtils;
-
 import java.net.URISyntaxException;
 
 /**
@@ -127,14 +125,6 @@ public class BeeRazerPayWebView extends Activity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setAllowFileAccess(true);
 
-        // Private app directory for the page cache, capped below at 5 * 1024 * 1024 = 5,242,880
-        // bytes.
-        String cacheDirPath = getDir("netCache", Context.MODE_PRIVATE).getAbsolutePath();
-
-        webSettings.setAppCacheEnabled(true);
-        webSettings.setAppCachePath(cacheDirPath);
-        webSettings.setAppCacheMaxSize(5 * 1024 * 1024);
-
         webSettings.setSupportZoom(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
@@ -147,11 +137,11 @@ public class BeeRazerPayWebView extends Activity {
 
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        BeeSdkLog.d(TAG, BeeMessageUtils.newMessage("url===").append(url).toString());
+        BeeSdkLog.d(TAG, "url===" + url);
         // Must run after webView is assigned, since loadUrl configures it.
         loadUrl(url);
 
-        BeeCommonUtils.getInstance().enableImmersiveMode();
+        BeeCommonUtils.getInstance().setImmersiveMode();
     }
 
 

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.media.a_2;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
@@ -31,7 +30,7 @@ import com.zalnorex.beesdk.utils.BeeAccountStorage.LoginResult2;
 import com.zalnorex.beesdk.utils.BeeCloseActivityUtils;
 import com.zalnorex.beesdk.utils.BeeCrypto;
 import com.zalnorex.beesdk.utils.BeeSdkLog;
-import com.zalnorex.beesdk.utils.CommonUtils;
+import com.zalnorex.beesdk.utils.BeeCommonUtils;
 import com.zalnorex.beesdk.utils.ResourceUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -168,32 +167,32 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 
 		if (mail.equals("")) {
 			/** "请输入邮箱账号" */
-			a_2.t(this, "tip_register_mail_input_hint", this);
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_register_mail_input_hint")));
 			return;
 		}
 		if (!BeeAccountStorage.isEmail(mail)) {
-			a_2.t(this, "tip_input_right_mail", this);
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_input_right_mail")));
 			return;
 		}
 
 		if (password.isEmpty() || confirmPassword.isEmpty()) {
 			/** "密码不能为空" */
-			a_2.t(this, "tip_password_empty", this);
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_password_empty")));
 			return;
 		}
 		if (TextUtils.isEmpty(code)) {
-			a_2.t(this, "tip_input_code", this);
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_input_code")));
 			return;
 		}
 		if (confirmPassword.length() < 6) {
 			/** 密码不能少于6位 */
-			a_2.t(this, "tip_password_min_length", this);
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_password_min_length")));
 			return;
 		}
 
 		if (confirmPassword.length() > 20) {
 			/** 密码不能超过20位 */
-			a_2.t(this, "tip_password_max_length", this);
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_password_max_length")));
 			return;
 		}
 
@@ -203,19 +202,19 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 		Matcher matcher = pattern.matcher(confirmPassword);
 		if (!matcher.matches()) {
 			/** 密码只能由6-20位数字或英文组成 */
-			a_2.t(this, "tip_password_rule", this);
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_password_rule")));
 			return;
 		}
 
 		if (!confirmPassword.equals(password)) {
 			/** 密码不一致 */
-			a_2.t(this, "tip_password", this);
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_password")));
 			return;
 		}
 
-		if (agreeBox.isChecked()) {
+		if (!agreeBox.isChecked()) {
 			/** 没有同意用户协议 */
-			a_2.t(this, "tip_user_agreement", this);
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_user_agreement")));
 			return;
 		}
 		WebTask task = new WebTask(this, this, Constants.RESULT_CODE_1001);
@@ -235,7 +234,7 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 		// arrives.
 		pendingPassword = encryptoPassword;
 
-		params.put("device", CommonUtils.getDeviceFingerprint(this));
+		params.put("device", BeeCommonUtils.getDeviceFingerprint(this));
 		params.put("os", "android");
 
 		try {
@@ -245,9 +244,9 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 		}
 		/** 正在加载 "请稍候", */
 
-		CommonUtils.showLoadingDialog(this, mail,
+		BeeCommonUtils.showLoadingDialog(this, mail,
 				getString(ResourceUtil.getStringId(this, "tip_user_register")));
-		task.start(CommonUtils.getInstance().getRegUrl());
+		task.start(BeeCommonUtils.getInstance().getRegUrl());
 	}
 
 	/**
@@ -261,43 +260,54 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 		String confirmPassword = phoneConfirmPasswordEdit.getText().toString();
 		if (phone.isEmpty()) {
 			/** "请输入手机号码" */
-			a_2.t(this, "tip_input_phone_num", this);
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_input_phone_num")));
 			return;
 		}
 		if (!BeeAccountStorage.isDigits(phone)) {
-			a_2.t(this, "tip_input_right_phone_num", this);
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_input_right_phone_num")));
 			return;
 		}
 		if (TextUtils.isEmpty(code)) {
-			a_2.t(this, "tip_input_code", this);
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_input_code")));
 			return;
 		}
 		if (password.isEmpty() || confirmPassword.isEmpty()) {
 			/** 密码不能为空 */
-			a_2.t(this, "tip_password_empty", this);
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_password_empty")));
 			return;
 		}
 		
 		if (password.length() < 6) {
 			/** 密码不能少于6位 */
-			a_2.t(this, "tip_password_min_length", this);
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_password_min_length")));
 			return;
 		}
 
 		if (password.length() > 20) {
 			/** 密码不能超过20位 */
-			a_2.t(this, "tip_password_max_length", this);
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_password_max_length")));
 			return;
 		}
 
-		if (agreeBox.isChecked()) {
+		if (!Pattern.compile("[a-zA-Z0-9]{6,20}").matcher(password).matches()) {
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_password_rule")));
+			return;
+		}
+
+		if (!confirmPassword.equals(password)) {
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_password")));
+			return;
+		}
+
+		if (!agreeBox.isChecked()) {
 			/** 没有同意用户协议 */
-			a_2.t(this, "tip_user_agreement", this);
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_user_agreement")));
 			return;
 		}
 
 		WebTask task = new WebTask(this, this, Constants.RESULT_CODE_1001);
-		Map<String, String> params = a_2.q("account", phone);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("account", phone);
 		params.put("account_type", "" + accountType);
 		params.put("country_code", countryCode);
 
@@ -306,7 +316,7 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 		String encryptoPassword = BeeCrypto.encrypt(password,
 				Constants.GAME_ID, Constants.CHARSET);
 		params.put("pass", encryptoPassword);// 加密
-		params.put("device", CommonUtils.getDeviceFingerprint(this));
+		params.put("device", BeeCommonUtils.getDeviceFingerprint(this));
 		params.put("os", "android");
 
 		pendingPassword = encryptoPassword;
@@ -318,9 +328,9 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 		}
 		/** 正在加载 "请稍候", */
 
-		CommonUtils.showLoadingDialog(this, phone,
+		BeeCommonUtils.showLoadingDialog(this, phone,
 				getString(ResourceUtil.getStringId(this, "tip_user_register")));
-		task.start(CommonUtils.getInstance().getRegUrl());
+		task.start(BeeCommonUtils.getInstance().getRegUrl());
 	}
 
 	private void requestMailCode() {
@@ -328,12 +338,12 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 
 		if (mail == null || mail.equals("")) {
 			/** "请输入邮箱账号" */
-			a_2.t(this, "tip_register_mail_input_hint", this);
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_register_mail_input_hint")));
 			return;
 		}
 
 		if (!BeeAccountStorage.isEmail(mail)) {
-			a_2.t(this, "tip_input_right_mail", this);
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_input_right_mail")));
 			return;
 		}
 
@@ -353,9 +363,9 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 
 		/** "正在发送验证码 ...", */
 
-		CommonUtils.showLoadingDialog(this, mail,
+		BeeCommonUtils.showLoadingDialog(this, mail,
 				getString(ResourceUtil.getStringId(this, "tip_sending_code")));
-		task.start(CommonUtils.getInstance().getRandCodeUrl());
+		task.start(BeeCommonUtils.getInstance().getRandCodeUrl());
 	}
 
 	/**
@@ -367,12 +377,12 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 
 		if (phone.equals("")) {
 			/** "请输入手机号码" */
-			a_2.t(this, "tip_input_phone_num", this);
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_input_phone_num")));
 			return;
 		}
 
 		if (!BeeAccountStorage.isDigits(phone)) {
-			a_2.t(this, "tip_input_right_phone_num", this);
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_input_right_phone_num")));
 			return;
 		}
 
@@ -391,9 +401,9 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 		}
 
 		/** "正在发送验证码 ...", */
-		CommonUtils.showLoadingDialog(this, phone,
+		BeeCommonUtils.showLoadingDialog(this, phone,
 				getString(ResourceUtil.getStringId(this, "tip_sending_code")));
-		task.start(CommonUtils.getInstance().getRandCodeUrl());
+		task.start(BeeCommonUtils.getInstance().getRandCodeUrl());
 	}
 
 	@Override
@@ -544,7 +554,7 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 
 		super.onCreate(savedInstanceState);
 		BeeCloseActivityUtils.getInstance().addActivity(this);
-		CommonUtils.getInstance().keepImmersiveMode();
+		BeeCommonUtils.getInstance().setImmersiveMode();
 		// loadCountryCode writes to countryCodeText, so it has to come after that view is found.
 		loadCountryCode();
 	}
@@ -553,12 +563,12 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 	public void onWebTaskFinish(int reqType, String response, int statusCode) {
 		// The loading dialog is hidden first so it closes on every outcome, including timeouts and
 		// parse errors.
-		CommonUtils.hideLoadingDialog();
+		BeeCommonUtils.hideLoadingDialog();
 		// -3322: network timeout
 		if (statusCode == -3322) {
 			/** "连接超时，请稍后再试", */
 
-			CommonUtils.showConfirmDialog(getString(ResourceUtil
+			BeeCommonUtils.showConfirmDialog(getString(ResourceUtil
 					.getStringId(this, "tip_network_timeout")),
 					(DialogInterface.OnClickListener) null);
 
@@ -574,7 +584,7 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 				JSONObject result = new JSONObject(response);
 				int retCode = result.getInt("ret");
 				if (retCode != 0) {
-					CommonUtils.showErrorTip(this, retCode);
+					BeeCommonUtils.showErrorTip(this, retCode);
 					return;
 				}
 				// Only a ret of 0 gets here. The locally kept encrypted password is added to the
@@ -582,7 +592,7 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 				// login.
 				JSONObject jsonData = result.getJSONObject("data");
 				jsonData.put("pass", pendingPassword);
-				CommonUtils.saveAccountInfo(this, jsonData);
+				BeeCommonUtils.saveAccountInfo(this, jsonData);
 				loginAfterRegister(jsonData);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -592,7 +602,7 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 			LoginResult2 result = BeeAccountStorage.login(this, response,
 					pendingPassword, false);
 			BeeEventLogic.logSignUp(
-					CommonUtils.currentActivity, result);
+					BeeCommonUtils.currentActivity, result);
 		} else if (reqType == Constants.RESULT_CODE_1005) {
 			// getcode
 			BeeSdkLog.d(tag, "getcode ret == " + response);
@@ -600,11 +610,11 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 				JSONObject result = new JSONObject(response);
 				int retCode = result.getInt("ret");
 				if (retCode != 0) {
-					CommonUtils.showErrorTip(this, retCode);
+					BeeCommonUtils.showErrorTip(this, retCode);
 					return;
 				}
 				/** "验证码已发起拨号," */
-				CommonUtils.showToast(this, getString(ResourceUtil
+				BeeCommonUtils.showToast(this, getString(ResourceUtil
 						.getStringId(this, "tip_receive_phone_code")));
 				// Started only on a ret of 0. Its ticks keep the get-code button disabled for 60
 				// s.
@@ -619,10 +629,10 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 				JSONObject result = new JSONObject(response);
 				int retCode = result.getInt("ret");
 				if (retCode != 0) {
-					CommonUtils.showErrorTip(this, retCode);
+					BeeCommonUtils.showErrorTip(this, retCode);
 					return;
 				}
-				CommonUtils.showToast(this, getString(ResourceUtil
+				BeeCommonUtils.showToast(this, getString(ResourceUtil
 						.getStringId(this, "tip_receive_mail_code")));
 				mailCountDownTimer.start();
 			} catch (JSONException e) {
@@ -641,7 +651,7 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 			String password = data.getString("pass");
 
 			Map<String, String> paramsMap = new HashMap<String, String>();
-			paramsMap.put("device", CommonUtils.getDeviceFingerprint(this));
+			paramsMap.put("device", BeeCommonUtils.getDeviceFingerprint(this));
 			paramsMap.put("account", account);
 			paramsMap.put("pass", password);
 			paramsMap.put("os", "android");
@@ -662,7 +672,7 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			task.start(CommonUtils.getInstance().getLoginUrl());
+			task.start(BeeCommonUtils.getInstance().getLoginUrl());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -11,14 +11,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalnorex.beesdk.network.SdkConstants;
-import com.zalnorex.beesdk.network.WebTask;
-import com.zalnorex.beesdk.network.WebTaskListener;
+import com.zalnorex.beesdk.net.Constants;
+import com.zalnorex.beesdk.net.WebTask;
+import com.zalnorex.beesdk.net.WebTaskListener;
 import com.zalnorex.beesdk.utils.BeeCloseActivityUtils;
 import com.zalnorex.beesdk.utils.BeeCommonUtils;
+import com.zalnorex.beesdk.utils.BeeSdkLog;
 import com.zalnorex.beesdk.utils.ResourceUtil;
-
-import support.common.message.util.BeeMessageUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -42,6 +41,7 @@ public class BeeSecurityActivity extends Activity implements
 	private LinearLayout bindingLayout, successLayout;
 	private TextView titleText , contentText;
 	private TextView getCodeButton;
+	private String boundPhone;
 	private Button confirmButton;
 	/**
 	 * A 60-second cooldown for the get-code button. It must be declared before countDownTimer,
@@ -82,17 +82,20 @@ public class BeeSecurityActivity extends Activity implements
 		}
 
 		HashMap<String, String> inputValue = new HashMap<String, String>();
-		inputValue.put("phone", phonenum);
+		inputValue.put("account", phonenum);
+		inputValue.put("country_code", "86");
+		inputValue.put("account_type", "2");
 		inputValue.put("code", code);
-		inputValue.put("sid", BeeCommonUtils.getStringPref(this, BeeCommonUtils.sessionIdKey));
-		WebTask task = new WebTask(this, this, SdkConstants.code1011);
+		inputValue.put("sid", BeeCommonUtils.getSharedString(this, BeeCommonUtils.KEY_SESSION_ID));
+		boundPhone = phonenum;
+		WebTask task = new WebTask(this, this, Constants.RESULT_CODE_1011);
 		try {
 			task.setParams(inputValue);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url = BeeCommonUtils.getInstance().getBindUrl();
-		task.startRequest(url);
+		String url = BeeCommonUtils.getInstance().getUpdateUrl();
+		task.start(url);
 
 	}
 
@@ -112,17 +115,19 @@ public class BeeSecurityActivity extends Activity implements
 			return;
 		}
 
-		WebTask task = new WebTask(this, this, SdkConstants.code1005);
+		WebTask task = new WebTask(this, this, Constants.RESULT_CODE_1005);
 		HashMap<String, String> inputValue = new HashMap<String, String>();
-		inputValue.put("phone", phonenum);
-		inputValue.put("todo", "bind");
+		inputValue.put("account", phonenum);
+		inputValue.put("todo", "update");
+		inputValue.put("account_type", "2");
+		inputValue.put("country_code", "86");
 		try {
 			task.setParams(inputValue);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		String url = BeeCommonUtils.getInstance().getRandCodeUrl();
-		task.startRequest(url);
+		task.start(url);
 	}
 
 	private CountDownTimer countDownTimer = new CountDownTimer(
@@ -179,7 +184,7 @@ public class BeeSecurityActivity extends Activity implements
 		confirmButton.setOnClickListener(this);
 		
 		// If an earlier bind was saved, the success layout is shown straight away.
-		boolean bindingPhoneStatus = BeeCommonUtils.getBooleanPref(this, BeeCommonUtils.bindingPhoneStatusKey);
+		boolean bindingPhoneStatus = BeeCommonUtils.getSharedBoolean(this, BeeCommonUtils.KEY_BINDING_PHONE_STATUS);
 		if (bindingPhoneStatus) {
 			bindingLayout.setVisibility(View.GONE);
 			successLayout.setVisibility(View.VISIBLE);
@@ -208,33 +213,34 @@ public class BeeSecurityActivity extends Activity implements
 		initViews();
 
 		BeeCloseActivityUtils.getInstance().addActivity(this);
-		BeeCommonUtils.getInstance().enableImmersiveMode();
+		BeeCommonUtils.getInstance().keepImmersiveMode();
 	}
 
 	@Override
 	public void onWebTaskFinish(int requestCode, String result,
 			int webErrorCode) {
 		// Dismissed first so the dialog closes on every outcome, including a timeout.
-		BeeCommonUtils.dismissLoadingDialog();
+		BeeCommonUtils.hideLoadingDialog();
 		
 		// network timeout
 		if (webErrorCode == -3322) {
-			BeeCommonUtils.showAlertDialog(this.getString(ResourceUtil.getStringId(this, "tip_network_timeout")), null);
+			BeeCommonUtils.showConfirmDialog(this.getString(ResourceUtil.getStringId(this, "tip_network_timeout")), null);
 			return;
 		}
 		
-		if (requestCode == SdkConstants.code1011) {
-			BeeMessageUtils.logDebug("bind phone ret == ", result, logTag);
+		if (requestCode == Constants.RESULT_CODE_1011) {
+			BeeSdkLog.d(logTag, "bind phone ret == " + result);
 			try {
 				JSONObject jsonObj = new JSONObject(result);
 				int code = jsonObj.getInt("ret");
 				if (code != 0) {
-					BeeCommonUtils.showErrorCodeTip(this, code);
+					BeeCommonUtils.showErrorTip(this, code);
 					return;
 				}
 				
 				// Saved so that reopening the screen goes straight to the success layout.
-				BeeCommonUtils.saveBooleanPref(this, BeeCommonUtils.bindingPhoneStatusKey, true);
+				BeeCommonUtils.putSharedBoolean(this, BeeCommonUtils.KEY_BINDING_PHONE_STATUS, true);
+				BeeCommonUtils.putSharedString(this, BeeCommonUtils.KEY_PHONE_NUM, boundPhone);
 				
 				titleText.setText(getString(ResourceUtil.getStringId(this, "tip_bind_success")));
 				contentText.setText(getString(ResourceUtil.getStringId(this, "tip_bind_success_content")));
@@ -244,14 +250,14 @@ public class BeeSecurityActivity extends Activity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode == SdkConstants.code1005) {//获取验证码
-			BeeMessageUtils.logDebug("getcode ret == ", result, logTag);
+		} else if (requestCode == Constants.RESULT_CODE_1005) {//获取验证码
+			BeeSdkLog.d(logTag, "getcode ret == " + result);
 			try {
 				JSONObject jsonObj = new JSONObject(result);
 				int ret = jsonObj.getInt("ret");
 
 				if (ret != 0) {
-					BeeCommonUtils.showErrorCodeTip(this, ret);
+					BeeCommonUtils.showErrorTip(this, ret);
 					return;
 				}
 				

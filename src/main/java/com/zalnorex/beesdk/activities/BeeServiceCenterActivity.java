@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalnorex.beesdk.utils.CommonUtils;
+import com.zalnorex.beesdk.utils.BeeCommonUtils;
 import com.zalnorex.beesdk.utils.ResourceUtil;
 
 /**
@@ -30,7 +30,7 @@ public class BeeServiceCenterActivity extends Activity implements View.OnClickLi
 		// requestWindowFeature has to run before setContentView, or Android throws an
 		// AndroidRuntimeException.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		CommonUtils.getInstance().keepImmersiveMode();
+		BeeCommonUtils.getInstance().keepImmersiveMode();
 		setContentView(ResourceUtil.getLayoutId(BeeServiceCenterActivity.this, "bee_service_center_activity"));
 		backButton = (ImageView) findViewById(ResourceUtil.getViewId(BeeServiceCenterActivity.this, "btn_back"));
 		TextView mailText = (TextView) findViewById(ResourceUtil.getViewId(BeeServiceCenterActivity.this, "text_mail"));

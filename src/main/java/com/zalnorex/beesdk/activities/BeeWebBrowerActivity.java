@@ -25,7 +25,7 @@ public class BeeWebBrowerActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        BeeCommonUtils.getInstance().keepImmersiveMode();
+        BeeCommonUtils.getInstance().setImmersiveMode();
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this, "bee_web_brower_activity"));
         Intent intent = getIntent();

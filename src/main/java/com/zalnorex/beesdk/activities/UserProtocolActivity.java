@@ -24,6 +24,6 @@ public class UserProtocolActivity extends Activity {
                 finish();
             }
         });
-        BeeCommonUtils.getInstance().keepImmersiveMode();
+        BeeCommonUtils.getInstance().setImmersiveMode();
     }
 }

@@ -333,6 +333,9 @@ public class BeeFloatBarWindowManager{
 
     public void setMeanList(List<Integer> paramList) {
         meanList = paramList;
+        if (contentLayout != null) {
+            contentLayout.setMeanVisibility(meanList);
+        }
     }
     public void setHeightRate(double heightRate) {
         // Values outside 0..1 are ignored. The rate only applies on the next init or resize, not
@@ -355,7 +358,7 @@ public class BeeFloatBarWindowManager{
             updateViewLayout(contentLayout, contentParams);
             contentLayout.setScaleX(1);
             contentLayout.setVisibility(View.VISIBLE);
-            contentLayout.showFromLeft();
+            contentLayout.alignLeft();
             contentLayout.startAnimation(animation);
             contentShown = true;
         }else{
@@ -370,7 +373,7 @@ public class BeeFloatBarWindowManager{
             contentParams.y = barParams.y;
             updateViewLayout(contentLayout, contentParams);
             contentLayout.setVisibility(View.VISIBLE);
-            contentLayout.showFromRight();
+            contentLayout.alignRight();
             contentLayout.startAnimation(animation);
             contentShown = true;
         }

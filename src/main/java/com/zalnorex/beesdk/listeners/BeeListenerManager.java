@@ -69,7 +69,9 @@ public class BeeListenerManager {
       this.payListener = listener;
   }
   public void callPayCallback(int code, String msg){
-
+      if (this.payListener != null) {
+          this.payListener.onPayFail();
+      }
   }
 
   public BeePayListener getPayListener(){

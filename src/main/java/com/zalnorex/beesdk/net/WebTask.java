@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.melvetro.unisdk.utils.UniSdkLog;
 import com.zalnorex.beesdk.utils.BeeCommonUtils;
 import com.zalnorex.beesdk.utils.BeeSdkLog;
+import com.zalnorex.beesdk.utils.ResourceUtil;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -27,7 +28,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 public class WebTask extends AsyncTask<String, Void, String> {
 
 	private String url;
-	private Map<String, String> params;
+	public Map<String, String> params;
 	private int errorCode;
 	private int requestTag;
 	private WebTaskListener listener;
@@ -49,7 +50,7 @@ public class WebTask extends AsyncTask<String, Void, String> {
 		this.listener = listener;
 	}
 	
-	public boolean setParams(Map<String, String> params) {
+	public boolean setParams(Map<String, String> params) throws UnsupportedEncodingException {
 		this.params = params;
 		return true;
 	}
@@ -59,7 +60,7 @@ public class WebTask extends AsyncTask<String, Void, String> {
 		// Runs on the UI thread before doInBackground; the check also sets errorCode to -3321,
 		// which doInBackground reads to skip the request.
 		if (!isNetworkAvailable()) {
-			android.support.v4.media.a_2.r(context, "tip_network_check", context);
+			BeeCommonUtils.showToast(context, context.getString(ResourceUtil.getStringId(context, "tip_network_check")));
 		}
 	}
 

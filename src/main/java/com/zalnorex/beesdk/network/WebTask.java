@@ -164,7 +164,7 @@ public class WebTask extends AsyncTask<String, Void, String> {
 		return hasNetwork;
 	}
 	
-	public boolean setParams(Map<String, String> params) {
+	public boolean setParams(Map<String, String> params) throws UnsupportedEncodingException {
 		this.params = params;
 		
 		return true;
@@ -182,7 +182,7 @@ public class WebTask extends AsyncTask<String, Void, String> {
 		if(result != null || cancelled) {
 			listener.onWebTaskFinish(requestId, result, resultCode);
 		} else {
-			BeeCommonUtils.dismissLoadingDialog();
+			BeeCommonUtils.hideLoadingDialog();
 			BeeSdkLog.i("BeeSdkWebTask", "webtask.result == null");
 			if(resultCode == -3322) {
 			    listener.onWebTaskFinish(requestId, result, resultCode);

@@ -48,7 +48,7 @@ import com.zalnorex.beesdk.utils.BeeCommonUtils;
 import com.zalnorex.beesdk.utils.BeeSdkLog;
 import com.zalnorex.beesdk.utils.ResourceUtil;
 
-import permission.PermissionCallback;
+import app.permission.PermissionCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -186,12 +186,12 @@ public class BeeSdkBasePlatform implements BeeGooglePayBillingManager.BillingLis
             mBeeGooglePayBillingManager = new BeeGooglePayBillingManager(activity,this);
         }
         //事件数据上报初始化
-        ThirdPartyEventSink.logEvent(activity, data.getAfDevKey());
+        com.zalnorex.beesdk.billing.AttributionTracker.initAttribution(activity, data.getAfDevKey());
 
-        // isInit turns true only after this callback returns. Any SDK call made from inside the
-        // init listener still sees the SDK as not initialised and gets the toast.
-        BeeListenerManager.getInstance().callInitCallback(0, "init success");
+        // isInit turns true before the callback, so SDK calls made from inside the init listener
+        // are accepted.
         isInit = true;
+        BeeListenerManager.getInstance().callInitCallback(0, "init success");
     }
 
     //获取google支付相关方法类
@@ -710,6 +710,7 @@ public class BeeSdkBasePlatform implements BeeGooglePayBillingManager.BillingLis
             String proId = "";
             proId = jsonObject.getString("product_id");
             String finalProId = proId;
+            final String finalOrderId = jsonObject.optString("order_id");
             getGooglePayManager().querySkuDetails (proId, new BeeGooglePayBillingManager.ProductDetailsCallback() {
                 @Override
                 public void onBillingClientSetupFinished(ProductDetailsInfo skuDetails) {
@@ -717,8 +718,9 @@ public class BeeSdkBasePlatform implements BeeGooglePayBillingManager.BillingLis
                     BeeSdkLog.i(TAG,"onPaySuccess:"+ skuDetails.getPriceInfo().priceAmountMicros / 1000000d +","+skuDetails.getPriceInfo().currencyCode);
 
                     // The price is reported as a float here, while the log line above uses a
-                    // double.
-                    BeeEventLogic.logPurchase(BeeCommonUtils.currentActivity,finalProId,skuDetails.productName,skuDetails.getPriceInfo().currencyCode,skuDetails.getPriceInfo().priceAmountMicros / 1000000f,BeeCommonUtils.getInstance().getOrderInfo().getUniOrderId());
+                    // double. The order id comes from the purchase, so a purchase restored before
+                    // any order of this run is logged too.
+                    BeeEventLogic.logPurchase(BeeCommonUtils.currentActivity,finalProId,finalOrderId,skuDetails.getPriceInfo().currencyCode,skuDetails.getPriceInfo().priceAmountMicros / 1000000f,null);
                 }
 
                 @Override
@@ -751,13 +753,18 @@ public class BeeSdkBasePlatform implements BeeGooglePayBillingManager.BillingLis
         BeeCommonUtils.hideLoadingDialog();
 
         int retCode = 0;
-        // The value -3322 is handled as a network timeout. It returns before any parsing, so no
-        // login, logout or pay listener hears about the request. It also sets lunchQuickLogin, so
+        // The value -3322 is handled as a network timeout. It returns before any parsing; a login
+        // or logout request reports the failure to its listener. It also sets lunchQuickLogin, so
         // the next login shows the chooser instead of retrying the silent login.
         if (statusCode2 == -3322) {
             BeeCommonUtils.showToast(BeeCommonUtils.currentActivity,
                     BeeCommonUtils.currentActivity.getString(ResourceUtil.getStringId(BeeCommonUtils.currentActivity, "tip_network_timeout")));
             lunchQuickLogin = true;
+            if (requestCode == Constants.RESULT_CODE_1004) {
+                BeeListenerManager.getInstance().callLogoutCallback(1, "");
+            } else if (requestCode == Constants.RESULT_CODE_1002 || requestCode == Constants.RESULT_CODE_1003 || requestCode == Constants.RESULT_CODE_1014) {
+                BeeListenerManager.getInstance().callLoginCallback(statusCode2, "");
+            }
             return;
         }
 
@@ -810,12 +817,16 @@ public class BeeSdkBasePlatform implements BeeGooglePayBillingManager.BillingLis
 
         } else if (requestCode == Constants.RESULT_CODE_1003) {//游客登录
             // Guest and account logins both mark the silent login as done, so later login attempts
-            // show the chooser.
-            BeeAccountStorage.login(result, "*");
+            // show the chooser. A refused silent login opens the chooser at once.
             lunchQuickLogin = true;
+            if (BeeAccountStorage.login(result, "*").retCode > 0) {
+                startLoginActivity(BeeCommonUtils.currentActivity);
+            }
         } else if (requestCode == Constants.RESULT_CODE_1002) {//账号登陆
-            BeeAccountStorage.login(result, "");
             lunchQuickLogin = true;
+            if (BeeAccountStorage.login(result, "").retCode > 0) {
+                startLoginActivity(BeeCommonUtils.currentActivity);
+            }
         } else if (requestCode == Constants.RESULT_CODE_1014) {//quick登陆
             // A rejected session id clears the saved-session flag, so the next login() takes the
             // fresh-login path.

@@ -176,7 +176,7 @@ public class BeeCommonUtils {
             builder = new LoadingDialog.Builder(act);
         }
 
-        builder.setContent(tip, message);
+        builder.setMessages(tip, message);
         loadingActivity = act != null ? act : BeeCommonUtils.currentActivity;
         loadingDialog = builder.build();
         loadingDialog.show();
@@ -350,6 +350,14 @@ public class BeeCommonUtils {
         });
     }
 
+    public void keepImmersiveMode() {
+        setImmersiveMode();
+    }
+
+    public void enableImmersiveMode() {
+        setImmersiveMode();
+    }
+
     public String getPassUrl() {
         return this.getInstance().getJsonUrl("User", "pass");
 
@@ -512,72 +520,72 @@ public class BeeCommonUtils {
             case 0:
                 break;
             case 1:
-                android.support.v4.media.a_2.r(context, "tip_error_code_sys", context);
+                showToast(context, context.getString(ResourceUtil.getStringId(context, "tip_error_code_sys")));
                 flag = false;
                 break;
             case 4:
-                android.support.v4.media.a_2.r(context, "tip_error_code_sid", context);
+                showToast(context, context.getString(ResourceUtil.getStringId(context, "tip_error_code_sid")));
                 flag = false;
                 break;
             case 5:
-                android.support.v4.media.a_2.r(context, "tip_error_code_login_status", context);
+                showToast(context, context.getString(ResourceUtil.getStringId(context, "tip_error_code_login_status")));
                 flag = false;
                 break;
             case 6:
-                android.support.v4.media.a_2.r(context, "tip_error_code_session", context);
+                showToast(context, context.getString(ResourceUtil.getStringId(context, "tip_error_code_session")));
                 flag = false;
                 break;
             case 20:
             case 29:
-                android.support.v4.media.a_2.r(context, "tip_error_code_account_exsit", context);
+                showToast(context, context.getString(ResourceUtil.getStringId(context, "tip_error_code_account_exsit")));
                 flag = false;
                 break;
             case 10:
-                android.support.v4.media.a_2.r(context, "tip_error_code_account", context);
+                showToast(context, context.getString(ResourceUtil.getStringId(context, "tip_error_code_account")));
                 flag = false;
                 break;
             case 11:
-                android.support.v4.media.a_2.r(context, "tip_error_code_guest", context);
+                showToast(context, context.getString(ResourceUtil.getStringId(context, "tip_error_code_guest")));
                 flag = false;
                 break;
             case 12:
-                android.support.v4.media.a_2.r(context, "tip_error_code_phone", context);
+                showToast(context, context.getString(ResourceUtil.getStringId(context, "tip_error_code_phone")));
                 flag = false;
                 break;
             case 13:
-                android.support.v4.media.a_2.r(context, "tip_error_code_verify", context);
+                showToast(context, context.getString(ResourceUtil.getStringId(context, "tip_error_code_verify")));
                 flag = false;
                 break;
             case 14:
-                android.support.v4.media.a_2.r(context, "tip_error_code_verify_expire", context);
+                showToast(context, context.getString(ResourceUtil.getStringId(context, "tip_error_code_verify_expire")));
                 flag = false;
                 break;
             case 21:
-                android.support.v4.media.a_2.r(context, "tip_error_code_account_password", context);
+                showToast(context, context.getString(ResourceUtil.getStringId(context, "tip_error_code_account_password")));
                 flag = false;
                 break;
             case 22:
-                android.support.v4.media.a_2.r(context, "tip_error_code_account_info", context);
+                showToast(context, context.getString(ResourceUtil.getStringId(context, "tip_error_code_account_info")));
                 flag = false;
                 break;
             case 23:
-                android.support.v4.media.a_2.r(context, "tip_error_code_bind_phone", context);
+                showToast(context, context.getString(ResourceUtil.getStringId(context, "tip_error_code_bind_phone")));
                 flag = false;
                 break;
             case 24:
-                android.support.v4.media.a_2.r(context, "tip_error_code_guest_info", context);
+                showToast(context, context.getString(ResourceUtil.getStringId(context, "tip_error_code_guest_info")));
                 flag = false;
                 break;
             case 25:
-                android.support.v4.media.a_2.r(context, "tip_error_code_guest_update", context);
+                showToast(context, context.getString(ResourceUtil.getStringId(context, "tip_error_code_guest_update")));
                 flag = false;
                 break;
             case 26:
-                android.support.v4.media.a_2.r(context, "tip_error_code_phone_exsit", context);
+                showToast(context, context.getString(ResourceUtil.getStringId(context, "tip_error_code_phone_exsit")));
                 flag = false;
                 break;
             case 27:
-                android.support.v4.media.a_2.r(context, "tip_error_code_phone_not_info", context);
+                showToast(context, context.getString(ResourceUtil.getStringId(context, "tip_error_code_phone_not_info")));
                 flag = false;
                 break;
             default:

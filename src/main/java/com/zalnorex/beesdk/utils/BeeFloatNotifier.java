@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalnorex.beesdk.platform.BeeNotificationEntry;
 import com.zalnorex.beesdk.platform.BeeSdkBasePlatform;
-import com.zalnorex.beesdk.floatbar.FloatBarManager;
+import com.zalnorex.beesdk.floatbar.FloatWindowHelper;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -125,7 +125,7 @@ public class BeeFloatNotifier {
         if (registered) {
             return;
         }
-        FloatBarManager.getInstance().addFloatView(activity, notifyView);
+        FloatWindowHelper.getInstance().addView(activity, notifyView);
         setDefaultLayoutParams(notifyView);
         registered = true;
     }
@@ -146,7 +146,7 @@ public class BeeFloatNotifier {
      * 隐藏通知栏
      */
     private void hideView() {
-        FloatBarManager.getInstance().removeFloatView(notifyView);
+        FloatWindowHelper.getInstance().removeView(notifyView);
         registered = false;
     }
 
@@ -199,7 +199,7 @@ public class BeeFloatNotifier {
                     public void run() {
                         showing = false;
                         hideView();
-                        if(BeeCommonUtils.getBooleanPref(BeeCommonUtils.currentActivity, BeeCommonUtils.loginStatusKey)) {
+                        if(BeeCommonUtils.getSharedBoolean(BeeCommonUtils.currentActivity, BeeCommonUtils.KEY_LOGIN_STATUS)) {
                             BeeSdkBasePlatform.getInstance().showFloatBtn(BeeCommonUtils.currentActivity);
                         }
                     }

@@ -1,6 +1,8 @@
 package com.zalnorex.beesdk.utils;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,9 +12,6 @@ import android.widget.TextView;
 import com.zalnorex.beesdk.floatbar.FloatWindowHelper;
 import com.zalnorex.beesdk.platform.BeeNotificationEntry;
 import com.zalnorex.beesdk.platform.BeeSdkBasePlatform;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class FloatNotifier {
 
@@ -100,7 +99,7 @@ public class FloatNotifier {
 
 	public class DelayTimer {
 
-		Timer timer;
+		Handler timer;
 		DelayTask task;
 		TimerCallback callback;
 
@@ -109,16 +108,17 @@ public class FloatNotifier {
 		}
 
 		public void schedule(long timeout) {
+			// The timeout runs on the main looper, where the banner lives.
 			if (timer != null) {
-				timer.cancel();
+				timer.removeCallbacks(task);
 			}
 
-			timer = new Timer();
+			timer = new Handler(Looper.getMainLooper());
 			task = new DelayTask();
-			timer.schedule(task, timeout);
+			timer.postDelayed(task, timeout);
 		}
 
-		public class DelayTask extends TimerTask {
+		public class DelayTask implements Runnable {
 
 			@Override
 			public void run() {

@@ -453,6 +453,7 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
 			} else if(in_nTaskId == BeeSdkCodeContent.TASK_ID_ORDER) {
 				// 埋点--下单失败
                 trackInAppEvent(BeeCommonUtils.currentActivity, purchaseUniOrderFail, null);
+                onPayFail();
             }
 			return ;
 		}
@@ -486,6 +487,7 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
 			} catch (JSONException e) {
 				UniSdkLog.e(TAG, "TASK_ID_ORDER result cast to jsonObject error");
 				e.printStackTrace();
+				onPayFail();
 			}
 		} else if (in_nTaskId == BeeSdkCodeContent.TASK_ID_UN_CANCEL_ACCOUNT) {
 			try {
@@ -560,7 +562,7 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
 		BeeSdkBaseTransit.getInstance().setServerId(gameData.getServerId());
 	}
 
-	public void doPay(int amount, String productId, String productName, String productDesc, String customData, String callbackUrl, String signKey, String expand, int quantity, UniGameData gameData) {
+	public void doPay(float amount, String productId, String productName, String productDesc, String customData, String callbackUrl, String signKey, String expand, int quantity, UniGameData gameData) {
 		this.gameData = gameData;
 		// 设置serverId
 		BeeSdkBaseTransit.getInstance().setServerId(gameData.getServerId());

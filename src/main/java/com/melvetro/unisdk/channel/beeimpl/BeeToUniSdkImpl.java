@@ -61,7 +61,7 @@ public class BeeToUniSdkImpl extends UniSdkPlatformTemplate {
 			// Uses the context stored by init, so init must run before pay.
 			Toast.makeText(_ctx, "非登录状态,请先登录", Toast.LENGTH_SHORT).show();
 		} else {
-			BeeSdk.getInstance().doPay(payType, orderId, productId, productName, productDesc, price, currency, serverId,unitPrice, data);
+			BeeSdk.getInstance().doPay(Float.parseFloat(price), productId, productName, productDesc, orderId, null, null, orderId, unitPrice, data);
 		}
 	}
 

@@ -1,0 +1,42 @@
+package app.device;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.zalnorex.beesdk.utils.BeeCommonUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+
+/**
+ * Device id file helpers for DeviceIdManager: i reads the id file, d is its path, f the MAC address.
+ */
+public class f0_2 {
+
+    public static String i(Context context) {
+        File file = d(context);
+        if (!file.exists()) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        try (InputStreamReader in = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
+            char[] buf = new char[64];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                sb.append(buf, 0, n);
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return sb.toString().trim();
+    }
+
+    public static File d(Context context) {
+        return new File(Environment.getExternalStorageDirectory(), ".sp_devices_id");
+    }
+
+    public static String f() {
+        return BeeCommonUtils.getMacAddress();
+    }
+}

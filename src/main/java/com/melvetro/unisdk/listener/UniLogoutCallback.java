@@ -1,0 +1,5 @@
+package com.melvetro.unisdk.listener;
+
+public interface UniLogoutCallback {
+    void OnLogoutCallback(String msg, int code);
+}

@@ -1,0 +1,5 @@
+package com.zalnorex.beesdk.listeners;
+
+public interface BeeLogoutListener {
+    void onLogoutFinished(int code, String msg);
+}

@@ -1,0 +1,14 @@
+package com.zalnorex.beesdk.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    public static int dipToPx(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dip2px(Context context, int dip) {
+        return dipToPx(context, dip);
+    }
+}

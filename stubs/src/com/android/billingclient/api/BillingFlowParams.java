@@ -1,0 +1,48 @@
+// Stand-in for Google Play Billing (com.android.billingclient): only the members the SDK calls.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public final class BillingFlowParams {
+    final List<ProductDetailsParams> products;
+    final String obfuscatedAccountId;
+    final String obfuscatedProfileId;
+
+    private BillingFlowParams(Builder b) {
+        products = b.products;
+        obfuscatedAccountId = b.obfuscatedAccountId;
+        obfuscatedProfileId = b.obfuscatedProfileId;
+    }
+
+    public static Builder newBuilder() { return new Builder(); }
+
+    public static final class Builder {
+        private List<ProductDetailsParams> products;
+        private String obfuscatedAccountId;
+        private String obfuscatedProfileId;
+
+        public Builder setProductDetailsParamsList(List<ProductDetailsParams> products) { this.products = products; return this; }
+
+        public Builder setObfuscatedAccountId(String id) { obfuscatedAccountId = id; return this; }
+
+        public Builder setObfuscatedProfileId(String id) { obfuscatedProfileId = id; return this; }
+
+        public BillingFlowParams build() { return new BillingFlowParams(this); }
+    }
+
+    public static final class ProductDetailsParams {
+        final ProductDetails productDetails;
+
+        private ProductDetailsParams(ProductDetails productDetails) { this.productDetails = productDetails; }
+
+        public static Builder newBuilder() { return new Builder(); }
+
+        public static final class Builder {
+            private ProductDetails productDetails;
+
+            public Builder setProductDetails(ProductDetails productDetails) { this.productDetails = productDetails; return this; }
+
+            public ProductDetailsParams build() { return new ProductDetailsParams(productDetails); }
+        }
+    }
+}
