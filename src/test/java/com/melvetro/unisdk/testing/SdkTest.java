@@ -70,6 +70,9 @@ public abstract class SdkTest {
         broadcast("SetUniData", "{\"UniSdkUrl\":\"" + server.url() + "\"}");
         game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         broadcast("SetBeeData", "{\"BeeSdkUrl\":\"" + server.url() + "\"}");
+        // The logo's callback comes from a thread of its own after two seconds: wait for it, so that
+        // it lands in this test and not in the next.
+        waitFor(() -> last("logo ") != null, 3000);
         idle();
     }
 
