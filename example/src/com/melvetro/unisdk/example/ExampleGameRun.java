@@ -2,10 +2,12 @@ package com.melvetro.unisdk.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
 import com.melvetro.unisdk.testing.SdkTest;
+import com.zalnorex.beesdk.utils.ResourceUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +41,13 @@ public class ExampleGameRun extends SdkTest {
         step("pay");
         game.pay("cp-order-1", "0.99", "gem_pack_1", "Gem pack");
         idle();
+        Activity prompt = started();
+        if (prompt != null) {
+            // A guest is asked to upgrade first; the player skips, and the order goes ahead.
+            System.out.println("[run]   screen opened: " + prompt.getLocalClassName() + ", skipped");
+            prompt.findViewById(ResourceUtil.getViewId(prompt, "btn_back")).performClick();
+            idle();
+        }
         step("track");
         Map<String, Object> values = new HashMap<>();
         values.put("level", 1);

@@ -24,7 +24,7 @@ public class BeeH5PaySelectActivity extends Activity implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		// Must come before setContentView, or the window feature request is rejected.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		BeeCommonUtils.getInstance().keepImmersiveMode();
+		BeeCommonUtils.getInstance().setImmersiveMode();
 		setContentView(ResourceUtil.getLayoutId(this,"bee_h5_pay_select"));
 		razerButton = (Button) findViewById(ResourceUtil.getViewId(this,"btnRazer"));
 		codaPayButton = (Button) findViewById(ResourceUtil.getViewId(this,"codaPay"));

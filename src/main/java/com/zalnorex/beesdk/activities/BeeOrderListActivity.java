@@ -152,7 +152,7 @@ public class BeeOrderListActivity extends Activity implements OnScrollListener, 
 		super.onCreate(savedInstanceState);
 		// Registered so BeeCloseActivityUtils can finish it together with the other SDK screens.
 		BeeCloseActivityUtils.getInstance().addActivity(this);
-		BeeCommonUtils.getInstance().keepImmersiveMode();
+		BeeCommonUtils.getInstance().setImmersiveMode();
 	}
 
 	public class OrderViewHolder {

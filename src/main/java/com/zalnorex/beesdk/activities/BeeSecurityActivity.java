@@ -213,7 +213,7 @@ public class BeeSecurityActivity extends Activity implements
 		initViews();
 
 		BeeCloseActivityUtils.getInstance().addActivity(this);
-		BeeCommonUtils.getInstance().keepImmersiveMode();
+		BeeCommonUtils.getInstance().setImmersiveMode();
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class BeeServiceCenterActivity extends Activity implements View.OnClickLi
 		// requestWindowFeature has to run before setContentView, or Android throws an
 		// AndroidRuntimeException.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		BeeCommonUtils.getInstance().keepImmersiveMode();
+		BeeCommonUtils.getInstance().setImmersiveMode();
 		setContentView(ResourceUtil.getLayoutId(BeeServiceCenterActivity.this, "bee_service_center_activity"));
 		backButton = (ImageView) findViewById(ResourceUtil.getViewId(BeeServiceCenterActivity.this, "btn_back"));
 		TextView mailText = (TextView) findViewById(ResourceUtil.getViewId(BeeServiceCenterActivity.this, "text_mail"));

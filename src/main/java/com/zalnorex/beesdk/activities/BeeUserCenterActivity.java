@@ -195,7 +195,7 @@ public class BeeUserCenterActivity extends Activity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        BeeCommonUtils.getInstance().keepImmersiveMode();
+        BeeCommonUtils.getInstance().setImmersiveMode();
         setContentView(ResourceUtil.getLayoutId(this,"bee_user_center_activity"));
         btnBack = (ImageView)findViewById(ResourceUtil.getViewId(this,"btn_back"));
         btnBack.setOnClickListener(this);

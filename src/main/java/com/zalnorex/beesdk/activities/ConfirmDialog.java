@@ -46,7 +46,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        BeeCommonUtils.getInstance().keepImmersiveMode();
+        BeeCommonUtils.getInstance().setImmersiveMode();
         setContentView(ResourceUtil.getLayoutId(context,"bee_confirm_dialog"));
 
         closeButton = (ImageView) findViewById(ResourceUtil.getViewId(context,"btn_back"));

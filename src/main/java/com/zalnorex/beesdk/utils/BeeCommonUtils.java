@@ -350,14 +350,6 @@ public class BeeCommonUtils {
         });
     }
 
-    public void keepImmersiveMode() {
-        setImmersiveMode();
-    }
-
-    public void enableImmersiveMode() {
-        setImmersiveMode();
-    }
-
     public String getPassUrl() {
         return this.getInstance().getJsonUrl("User", "pass");
 
