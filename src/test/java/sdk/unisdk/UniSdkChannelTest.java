@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.melvetro.unisdk.testing.SdkTest;
 
+import com.appsflyer.AppsFlyerLib;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class UniSdkChannelTest extends SdkTest {
 
@@ -32,5 +38,26 @@ public class UniSdkChannelTest extends SdkTest {
         channel.login();
         idle();
         assertEquals("event OnSDKLoginFail ", last("event "));
+    }
+
+    @Test
+    public void channelCallsReachTheSdkAndComeBackAsEvents() {
+        UniSdkChannel channel = new UniSdkChannel();
+        channel.init(game, game);
+        channel.login();
+        idle();
+        channel.enterGame();
+        Map<String, Object> values = new HashMap<>();
+        values.put("level", 3);
+        channel.trackEvent(game, "level_up", values);
+        idle();
+        assertEquals(1, server.requests("rpt/enterGame").size());
+        assertTrue(AppsFlyerLib.getInstance().getLoggedEvents().toString().contains("level_up"));
+        channel.logout();
+        idle();
+        assertEquals("event OnSDKLogoutSuccess ", last("event "));
+        channel.exit();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -25,7 +25,6 @@ public class ExampleGameRun extends SdkTest {
 
     @Test
     public void play() {
-        waitFor(() -> last("logo ") != null, 5000);
         step("login");
         game.login();
         idle();

@@ -90,10 +90,12 @@ public class UniSdkOpenApiTest extends SdkTest {
     }
 
     @Test
-    public void enterGameAndCreateRoleReachTheReportLog() {
+    public void enterGameCreateRoleAndRegisterFinishReachTheReportLog() {
         game.enterGame();
         game.createRole();
+        UniSdkOpenApi.GetInstance().onRegisterFinish(game.gameData);
         idle();
+        assertEquals(1, server.requests("rpt/registerAccount").size());
         Map<String, String> enter = server.requests("rpt/enterGame").get(0);
         assertEquals("1_1001", enter.get("unique_role_id"));
         assertEquals("3001", enter.get("channel_id"));

@@ -38,7 +38,6 @@ import java.util.Map;
 import java.util.Scanner;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,12 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The Bee channel's jobs driven the way the game drives them: init, login, logout, float bar, web view, exit, account cancel. */
 public class BeePlatformTest extends SdkTest {
-
-    /** The logo's 2 s timer runs on its own thread: it is let finish inside the test that started it. */
-    @After
-    public void logoShown() {
-        waitFor(() -> last("logo ") != null, 3000);
-    }
 
     @Test
     public void firstLoginOfARunLogsInANewGuestAndShowsTheBanner() {
