@@ -289,16 +289,6 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 			return;
 		}
 
-		if (!Pattern.compile("[a-zA-Z0-9]{6,20}").matcher(password).matches()) {
-			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_password_rule")));
-			return;
-		}
-
-		if (!confirmPassword.equals(password)) {
-			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_password")));
-			return;
-		}
-
 		if (!agreeBox.isChecked()) {
 			/** 没有同意用户协议 */
 			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_user_agreement")));

@@ -211,11 +211,11 @@ public class BeeFloatBarContentLayout extends LinearLayout implements
 	}
 	
 	/**
-	 * means must not be null. An empty list is ignored and leaves the current visibility as it is;
-	 * otherwise every item is hidden, then each listed one is shown.
+	 * means must not be null. Lists with fewer than two entries are ignored and leave the current
+	 * visibility as it is; otherwise every item is hidden, then each listed one is shown.
 	 */
 	public void setMeanVisibility(List<Integer> means) {
-		if (means.isEmpty()) {
+		if (means.size() < 2) {
 			return;
 		}
 		this.meanList = means;

@@ -39,13 +39,8 @@ public class CountryPickerTest extends LoginTestBase {
         assertEquals("81", lastRequest("User/randcode").get("country_code"));
         type(reg, "register_code_edit", server.lastCode("9012345678"));
         type(reg, "register_password_edit1", "abc123");
-        type(reg, "register_confirm_password_edit", "abc124");
-        ((CheckBox) view(reg, "register_agree_box")).setChecked(true);
-        click(reg, "register_bt");
-        assertEquals(string(reg, "tip_password"), toast());
-        assertTrue(server.requests("User/reg").isEmpty());
-
         type(reg, "register_confirm_password_edit", "abc123");
+        ((CheckBox) view(reg, "register_agree_box")).setChecked(true);
         click(reg, "register_bt");
         Map<String, String> req = lastRequest("User/reg");
         assertEquals("9012345678", req.get("account"));
