@@ -3,14 +3,13 @@ package app.device;
 import android.content.Context;
 import android.os.Environment;
 
-import com.zalnorex.beesdk.utils.BeeCommonUtils;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.net.NetworkInterface;
 
 /**
- * Device id file helpers for DeviceIdManager: i reads the id file, d is its path, f the MAC address.
+ * Device id file helpers for DeviceIdManager: i reads the id file, d is its path, f the local MAC address of wlan0, "" where there is none.
  */
 public class f0_2 {
 
@@ -36,7 +35,13 @@ public class f0_2 {
         return new File(Environment.getExternalStorageDirectory(), ".sp_devices_id");
     }
 
-    public static String f() {
-        return BeeCommonUtils.getMacAddress();
+    public static String f() throws Exception {
+        NetworkInterface wlan = NetworkInterface.getByName("wlan0");
+        byte[] mac = wlan == null ? null : wlan.getHardwareAddress();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; mac != null && i < mac.length; i++) {
+            sb.append(i == 0 ? "" : ":").append(String.format("%02x", mac[i]));
+        }
+        return sb.toString();
     }
 }
