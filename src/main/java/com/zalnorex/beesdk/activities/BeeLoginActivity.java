@@ -374,16 +374,12 @@ public class BeeLoginActivity extends Activity
 			return;
 		}
 		if (requestTag == Constants.RESULT_CODE_1002) {
-			loginWithAccount(result);
+			BeeAccountStorage.login(BeeLoginActivity.this, result, passwordMD5, false);
 		} else if (requestTag == Constants.RESULT_CODE_1003) {
 			// A guest login is stored with "*" in place of a password hash.
 			BeeAccountStorage.login(result, "*");
 		}
 
-	}
-
-	private void loginWithAccount(String result) {
-		BeeAccountStorage.login(BeeLoginActivity.this, result, passwordMD5, false);
 	}
 
 	public static boolean isUsernameFocused(BeeLoginActivity loginActivity) {
