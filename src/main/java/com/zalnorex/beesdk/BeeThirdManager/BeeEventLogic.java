@@ -10,6 +10,7 @@ import com.zalnorex.beesdk.platform.BeeInitData;
 import com.zalnorex.beesdk.utils.BeeAccountStorage;
 import com.zalnorex.beesdk.utils.BeeSdkLog;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -71,6 +72,12 @@ public class BeeEventLogic {
     }
 
     public static void logPurchase(Activity activity, String productId, String orderId, String currency,float price, String token) {
+        Map<String, Object> values = new HashMap<>();
+        values.put("product_id", productId);
+        values.put("order_id", orderId);
+        values.put("currency", currency);
+        values.put("price", price);
+        logEventWithAttributes(activity, EventKey.purchaseSuccess.getKey(), values);
     }
 
     /**
@@ -92,6 +99,7 @@ public class BeeEventLogic {
         purchaseQueryPayServerRepairSuccess("query_pay_server_repair_success"),
         clickPurchase("click_purchase"),
         purchaseFail("purchase_failure"),
+        purchaseSuccess("purchase_success"),
         purchaseSuccessNoDetail("purchase_success_no_detail"),
         loginGoogleClick("uni_click_gp_login"),
         loginGoogleSdkSuccess("uni_gp_sdk_login_success"),

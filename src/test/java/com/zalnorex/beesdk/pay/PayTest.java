@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import co.ab180.airbridge.Airbridge;
+import co.ab180.airbridge.event.Event;
+
 import com.android.billingclient.api.BillingClient;
+import com.appsflyer.AppsFlyerLib;
 import com.melvetro.unisdk.base.UniSdkOpenApi;
 import com.melvetro.unisdk.data.UniGameData;
 import com.melvetro.unisdk.testing.SdkTest;
@@ -17,6 +21,7 @@ import com.zalnorex.beesdk.platform.BeeSdkBasePlatform;
 import com.zalnorex.beesdk.utils.ResourceUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -107,6 +112,29 @@ public class PayTest extends SdkTest {
         BeeSdkBasePlatform.getInstance().getGooglePayManager().forceQueryPurchases();
         idle();
         assertEquals(1, server.requests("pay_google.php").size());
+    }
+
+    @Test
+    public void testPurchaseIsReportedToBothSinks() {
+        BillingClient.setTestPurchase(true);
+        payAsGuest();
+        String beeOrderId = heard("order 0 ").get(0).substring("order 0 ".length());
+        Map<String, Object> appsFlyer = null;
+        for (Map.Entry<String, Map<String, Object>> event : AppsFlyerLib.getInstance().getLoggedEvents()) {
+            if (event.getKey().equals("purchase_success")) {
+                appsFlyer = event.getValue();
+            }
+        }
+        Map<String, Object> airbridge = null;
+        for (Event event : Airbridge.getTrackedEvents()) {
+            if (event.getCategory().equals("purchase_success")) {
+                airbridge = event.getCustomAttributes();
+            }
+        }
+        for (Map<String, Object> values : Arrays.asList(appsFlyer, airbridge)) {
+            assertEquals("gem_500", values.get("product_id"));
+            assertEquals(beeOrderId, values.get("order_id"));
+        }
     }
 
     @Test
