@@ -7,6 +7,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import co.ab180.airbridge.Airbridge;
+import co.ab180.airbridge.event.Event;
+
+import com.appsflyer.AppsFlyerLib;
 import com.melvetro.unisdk.example.ExampleGameActivity;
 
 import org.junit.After;
@@ -233,5 +237,25 @@ public abstract class SdkTest {
             }
         }
         return saved;
+    }
+
+    protected static Event lastAirbridge(String category) {
+        List<Event> events = Airbridge.getTrackedEvents();
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (category.equals(events.get(i).getCategory())) {
+                return events.get(i);
+            }
+        }
+        throw new AssertionError("no Airbridge event " + category);
+    }
+
+    protected static Map<String, Object> lastAppsFlyer(String name) {
+        List<Map.Entry<String, Map<String, Object>>> events = AppsFlyerLib.getInstance().getLoggedEvents();
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (name.equals(events.get(i).getKey())) {
+                return events.get(i).getValue();
+            }
+        }
+        throw new AssertionError("no AppsFlyer event " + name);
     }
 }

@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import co.ab180.airbridge.Airbridge;
-import co.ab180.airbridge.event.Event;
-
 import com.android.billingclient.api.BillingClient;
-import com.appsflyer.AppsFlyerLib;
 import com.melvetro.unisdk.base.UniSdkOpenApi;
 import com.melvetro.unisdk.data.UniGameData;
 import com.melvetro.unisdk.testing.SdkTest;
@@ -119,19 +115,8 @@ public class PayTest extends SdkTest {
         BillingClient.setTestPurchase(true);
         payAsGuest();
         String beeOrderId = heard("order 0 ").get(0).substring("order 0 ".length());
-        Map<String, Object> appsFlyer = null;
-        for (Map.Entry<String, Map<String, Object>> event : AppsFlyerLib.getInstance().getLoggedEvents()) {
-            if (event.getKey().equals("purchase_success")) {
-                appsFlyer = event.getValue();
-            }
-        }
-        Map<String, Object> airbridge = null;
-        for (Event event : Airbridge.getTrackedEvents()) {
-            if (event.getCategory().equals("purchase_success")) {
-                airbridge = event.getCustomAttributes();
-            }
-        }
-        for (Map<String, Object> values : Arrays.asList(appsFlyer, airbridge)) {
+        Map<String, Object> airbridge = lastAirbridge("purchase_success").getCustomAttributes();
+        for (Map<String, Object> values : Arrays.asList(lastAppsFlyer("purchase_success"), airbridge)) {
             assertEquals("gem_500", values.get("product_id"));
             assertEquals(beeOrderId, values.get("order_id"));
         }

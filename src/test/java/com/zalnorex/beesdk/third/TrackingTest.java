@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import co.ab180.airbridge.Airbridge;
-import co.ab180.airbridge.event.Event;
 
 import com.appsflyer.AppsFlyerLib;
 import com.melvetro.unisdk.base.UniSdkOpenApi;
@@ -12,7 +11,6 @@ import com.melvetro.unisdk.testing.SdkTest;
 import com.zalnorex.beesdk.utils.BeeCommonUtils;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -48,25 +46,5 @@ public class TrackingTest extends SdkTest {
         assertEquals(uid, AppsFlyerLib.getInstance().getCustomerUserId());
         assertEquals(uid, Airbridge.getCurrentUser().getId());
         lastAirbridge("SIGN_IN");
-    }
-
-    private static Event lastAirbridge(String category) {
-        List<Event> events = Airbridge.getTrackedEvents();
-        for (int i = events.size() - 1; i >= 0; i--) {
-            if (category.equals(events.get(i).getCategory())) {
-                return events.get(i);
-            }
-        }
-        throw new AssertionError("no Airbridge event " + category);
-    }
-
-    private static Map<String, Object> lastAppsFlyer(String name) {
-        List<Map.Entry<String, Map<String, Object>>> events = AppsFlyerLib.getInstance().getLoggedEvents();
-        for (int i = events.size() - 1; i >= 0; i--) {
-            if (name.equals(events.get(i).getKey())) {
-                return events.get(i).getValue();
-            }
-        }
-        throw new AssertionError("no AppsFlyer event " + name);
     }
 }
