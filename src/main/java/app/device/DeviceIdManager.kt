@@ -33,8 +33,7 @@ class DeviceIdManager {
             try {
                 val fos = FileOutputStream(location)
                 val out = OutputStreamWriter(fos, "UTF-8")
-                out.write(spDeviceID)
-                out.close()
+                out.use { it.write(spDeviceID) }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -102,8 +101,7 @@ class DeviceIdManager {
                     try {
                         val fos = FileOutputStream(location)
                         val out = OutputStreamWriter(fos, "UTF-8")
-                        out.write(deviceId)
-                        out.close()
+                        out.use { it.write(deviceId) }
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }

@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class DataTemplate {
 	/**
-	 * The flat map that the two-argument getData and setData use; createMapArray can repoint it.
+	 * The flat map that the two-argument getData and setData use.
 	 */
 	protected Map<String, String> map = null;
 	protected Map<String, Map<String, String>> mapArray = null;
@@ -29,10 +29,7 @@ public class DataTemplate {
 		if (null == index)
 			return;
 		if (!mapArray.containsKey(index)) {
-			// This also repoints the flat map field at the new entry, so later flat getData and
-			// setData calls act on this index's map.
-			map = new HashMap<String, String>();
-			mapArray.put(index, map);
+			mapArray.put(index, new HashMap<String, String>());
 		}
 	}
 

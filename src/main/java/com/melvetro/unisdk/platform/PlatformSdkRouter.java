@@ -250,7 +250,7 @@ public class PlatformSdkRouter extends UniSdkPlatformTemplate {
                     } else {
                         UniSdkLog.w(logTag,
                                 "pay : _paySdkManager = null. 无法调用底层sdk,接口为空,请检查配置文件");
-                        UniListenerManager.getInstance().CallLoginResult("_paySdkManager没有实例",
+                        UniListenerManager.getInstance().CallPayResult("_paySdkManager没有实例",
                                 UniErrCode.UNI_CONFIG_ERR);
                     }
 
@@ -420,8 +420,8 @@ public class PlatformSdkRouter extends UniSdkPlatformTemplate {
                 public void run() {
 
                     if (loginSdk != null) {
-                        UniSdkLog.d(logTag, " onDestroy : 调用底层sdk");
-                        loginSdk.onDestroy(act);
+                        UniSdkLog.d(logTag, " onCreateGame : 调用底层sdk");
+                        loginSdk.onCreateGame(act);
                     } else {
                         UniSdkLog.w(logTag,
                                 "logout : _loginSdkManager = null. 无法调用底层sdk,接口为空,请检查配置文件");

@@ -30,7 +30,7 @@ public class CommonDialog extends Dialog {
         private Context mContext;
         private String mTitleStr, mContentStr = "", mConfireStr = "确定", mCancelStr = "取消";
         private boolean mCancelableFlag = false;
-        static OnCommonDialogClickListener mListener = null;
+        private OnCommonDialogClickListener mListener = null;
         private int mHideCancel = 0;
 
 
@@ -52,7 +52,8 @@ public class CommonDialog extends Dialog {
         }
 
             public Builder(Context context,String confirmStr,String cancelStr,OnCommonDialogClickListener listener){
-
+            this(context, confirmStr, cancelStr);
+            this.mListener = listener;
         }
         public Builder setTitle(String title) {
             this.mTitleStr = title;
@@ -70,7 +71,7 @@ public class CommonDialog extends Dialog {
         }
 
         public Builder setOnCommonDialogClick(OnCommonDialogClickListener listener) {
-            Builder.mListener = listener;
+            this.mListener = listener;
             return this;
         }
 
@@ -171,8 +172,8 @@ public class CommonDialog extends Dialog {
                 public void onClick(View view) {
                     if (mListener != null) {
                         mListener.cancel();
-                        dialog.dismiss();
                     }
+                    dialog.dismiss();
                 }
             });
 
@@ -203,8 +204,8 @@ public class CommonDialog extends Dialog {
                 public void onClick(View view) {
                     if (mListener != null) {
                         mListener.confirm();
-                        dialog.dismiss();
                     }
+                    dialog.dismiss();
                 }
             });
             btn_layout.addView(btnCancel);

@@ -30,7 +30,7 @@ public class HandleMsgBroadcast extends BroadcastReceiver {
                         Toast.makeText(context, "设置uniurl = " + UniSdkStaticContent.BaseHost, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             } else if (UniSdkStaticContent.SetBeeData.equals(key)) {
                 UniListenerManager.getInstance().CallUniBeeBroadcast(key, value);

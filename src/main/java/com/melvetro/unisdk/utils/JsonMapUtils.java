@@ -87,9 +87,8 @@ public class JsonMapUtils {
 					}
 
 				} else {
-					// Numbers, booleans and JSONObject.NULL are stored as the objects themselves,
-					// not as Strings, so reading them as String throws ClassCastException.
-					result.put(key, object);
+					// Numbers, booleans and JSONObject.NULL are stored as their text ("null" for NULL).
+					result.put(key, object.toString());
 				}
 			} catch (JSONException e) {
 				// An exception skips only the current key, and parsing continues with the next

@@ -77,6 +77,7 @@ public class UniSdkCommonUtils {
     }
 
     public void showLoading(String msg, Context context) {
+        hideLoading();
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(msg);
         progressDialog.setIndeterminate(true);

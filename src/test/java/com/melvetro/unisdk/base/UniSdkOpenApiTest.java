@@ -40,26 +40,38 @@ public class UniSdkOpenApiTest extends SdkTest {
 
     @Test
     public void configThatFailsToParseGivesPlatformInitErr() throws Exception {
-        File apk = File.createTempFile("broken", ".apk");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            zip.putNextEntry(new ZipEntry("assets/uni_config"));
-            zip.write("{\"game_id\": \"101\", ".getBytes("UTF-8"));
-        }
-        brokenAssets = AssetManager.class.getConstructor().newInstance();
-        AssetManager.class.getMethod("addAssetPath", String.class).invoke(brokenAssets, apk.getPath());
-        ExampleGameActivity broken = Robolectric.buildActivity(BrokenConfigGame.class).setup().get();
+        ExampleGameActivity broken = gameWithConfig("{\"game_id\": \"101\", ");
         idle();
         assertEquals(Arrays.asList("init " + UniErrCode.PLATFORM_INIT_ERR + " 平台模块初始化失败"), initLines(broken));
     }
 
-    private static AssetManager brokenAssets;
+    @Test
+    public void configWithANumberValueInitsAndReadsItAsText() throws Exception {
+        String config = new String(game.getAssets().open("uni_config").readAllBytes(), "UTF-8");
+        ExampleGameActivity g = gameWithConfig(config.replace("\"coda\": \"1\"", "\"coda\": 1"));
+        idle();
+        assertEquals("1", api.getUniConfig(g, "coda"));
+    }
 
-    /** A game shipped with a broken uni_config. */
-    public static class BrokenConfigGame extends ExampleGameActivity {
+    private static AssetManager configAssets;
+
+    /** A game shipped with its own uni_config. */
+    public static class ConfigGame extends ExampleGameActivity {
         @Override
         public AssetManager getAssets() {
-            return brokenAssets;
+            return configAssets;
         }
+    }
+
+    private static ExampleGameActivity gameWithConfig(String config) throws Exception {
+        File apk = File.createTempFile("config", ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/uni_config"));
+            zip.write(config.getBytes("UTF-8"));
+        }
+        configAssets = AssetManager.class.getConstructor().newInstance();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(configAssets, apk.getPath());
+        return Robolectric.buildActivity(ConfigGame.class).setup().get();
     }
 
     private static List<String> initLines(ExampleGameActivity g) {
