@@ -207,7 +207,9 @@ public class BeeFloatBarContentLayout extends LinearLayout implements
 	@Override
 	public void scrollTo(int x, int y) {
 		/* 让ListView滚到第一项 */
-		listView.setSelection(0);
+		if (listView != null) {
+			listView.setSelection(0);
+		}
 	}
 	
 	/**
@@ -239,11 +241,9 @@ public class BeeFloatBarContentLayout extends LinearLayout implements
 			}
 		}
 		// The separator under security is hidden whenever customer service is absent from the
-		// list.
-		if (!flag) {
-			ImageView line = (ImageView) securityLayout.findViewById(ResourceUtil.getViewId(activity, "float_security_split"));
-			line.setVisibility(View.GONE);
-		}
+		// list, and shown again when it is listed.
+		ImageView line = (ImageView) securityLayout.findViewById(ResourceUtil.getViewId(activity, "float_security_split"));
+		line.setVisibility(flag ? View.VISIBLE : View.GONE);
 		
 		
 	}

@@ -9,6 +9,7 @@ import com.zalnorex.beesdk.utils.BeeCommonUtils;
 import com.zalnorex.beesdk.utils.BeeSdkLog;
 import com.zalnorex.beesdk.utils.ResourceUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -68,9 +69,10 @@ public class WebTask extends AsyncTask<String, Void, String> {
 		// Reset so a value from an earlier call does not leak into this result. A non-200 response
 		// returns null with errorCode still 0.
 		errorCode = 0;
+		HttpURLConnection conn = null;
 		try {
 			URL u = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+			conn = (HttpURLConnection) u.openConnection();
 			// 20000 ms gives 20 seconds each for connecting and for reading.
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(20000);
@@ -93,12 +95,12 @@ public class WebTask extends AsyncTask<String, Void, String> {
 
 				int length = -1;
 				byte[] bs = new byte[1024];
-				StringBuilder sb = new StringBuilder();
+				// Decoded once at the end, so a character split between two reads stays whole.
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				while ((length = is.read(bs)) > -1) {
-					String res = new String(bs, 0, length);
-					sb.append(res);
+					bos.write(bs, 0, length);
 				}
-				return sb.toString();
+				return bos.toString();
 			} else {
 				UniSdkLog.e("webtask", "code = " + code);
 			}
@@ -110,6 +112,10 @@ public class WebTask extends AsyncTask<String, Void, String> {
 			BeeSdkLog.e("BeeSdkWebTask", "sendPost Timeout", e);
 		} catch (Exception e) {
 			BeeSdkLog.e("BeeSdkWebTask", "Exception", e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}

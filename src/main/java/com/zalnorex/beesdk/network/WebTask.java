@@ -30,7 +30,7 @@ public class WebTask extends AsyncTask<String, Void, String> {
 	private Context context;
 	private String url; 			 // 请求URL
 	private int requestId;			 // 当前请求Id
-	private int resultCode;          // 0: 正常, -3321: 无网络, -3322: 超时
+	private int resultCode;          // 0: 正常, -3321: 无网络, -3322: 超时或连接失败
 	private Map<String, String> params = null; // 请求参数
 	private boolean cancelled = false;  
 	private WebTaskListener listener;
@@ -122,7 +122,12 @@ public class WebTask extends AsyncTask<String, Void, String> {
 		    resultCode = -3322;
 		    BeeSdkLog.e("BeeSdkWebTask", "sendPost Timeout", e);    
 		} catch (Exception e) {
+			resultCode = -3322;
 			BeeSdkLog.e("BeeSdkWebTask", "Exception", e);
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return result;
 	}

@@ -782,6 +782,8 @@ public class BeeSdkBasePlatform implements BeeGooglePayBillingManager.BillingLis
             retCode = json.getInt("ret");
         } catch (JSONException e) {
             e.printStackTrace();
+            // A body that is not JSON, or has no ret, counts as a system error (ret 1), not as success.
+            retCode = 1;
         }
 
         //可能失败导航网站处理；会话失效时重新进行quick登录

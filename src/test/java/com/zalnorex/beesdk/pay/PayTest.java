@@ -94,6 +94,18 @@ public class PayTest extends SdkTest {
     }
 
     @Test
+    public void orderAnsweredWithAPageThatIsNotJsonFailsThePay() {
+        payAsGuest();
+        String beeOrderId = heard("order 0 ").get(0).substring("order 0 ".length());
+        // p.php answers with the order's HTML pay page.
+        broadcast("SetBeeData", "{\"BeeSdkUrl\":\"" + server.url() + "p.php?plat=f&order_id=" + beeOrderId + "&\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        pay();
+        click(started(), "btn_back");
+        assertEquals(Arrays.asList("order 0 " + beeOrderId, "pay 4001 Pay Failed", "pay 4001 Pay Failed"), heard("order ", "pay "));
+    }
+
+    @Test
     public void testPurchaseIsVerifiedConsumedAndSucceeds() {
         BillingClient.setTestPurchase(true);
         payAsGuest();

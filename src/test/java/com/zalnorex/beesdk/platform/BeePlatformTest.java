@@ -22,6 +22,7 @@ import com.zalnorex.beesdk.activities.BeeChooseLoginActivity;
 import com.zalnorex.beesdk.activities.BeeServiceCenterActivity;
 import com.zalnorex.beesdk.activities.BeeUserCenterActivity;
 import com.zalnorex.beesdk.activities.BeeWebBrowerActivity;
+import com.zalnorex.beesdk.floatbar.BeeFloatBarContentLayout;
 import com.zalnorex.beesdk.js.JsBridge;
 import com.zalnorex.beesdk.utils.BeeCommonUtils;
 import com.zalnorex.beesdk.utils.FloatNotifier;
@@ -31,6 +32,7 @@ import com.zalnorex.beesdk.widgets.TipDialog;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,6 +77,20 @@ public class BeePlatformTest extends SdkTest {
     }
 
     @Test
+    public void longNonAsciiAccountNameArrivesWhole() throws Exception {
+        // Long enough that some three-byte character of the login reply spans two 1024-byte reads.
+        String name = "\u5b9d".repeat(1200) + "@example.com";
+        String who = URLEncoder.encode(name, "UTF-8"), pass = "0123456789abcdef0123456789abcdef";
+        post("User/randcode", "account=" + who + "&account_type=1");
+        post("User/reg", "account=" + who + "&account_type=1&pass=" + pass + "&code=" + server.lastCode(name));
+        game.getSharedPreferences(BeeCommonUtils.SHARED_PREFS_NAME, 0).edit()
+                .putString(BeeCommonUtils.KEY_ACCOUNT, name).putString(BeeCommonUtils.KEY_PASSWORD, pass).commit();
+        loginAsGuest();
+        View banner = FloatNotifier.getFloatView(FloatNotifier.getInstance());
+        assertTrue(((TextView) banner.findViewById(id("notifi_text"))).getText().toString().startsWith(name));
+    }
+
+    @Test
     public void savedSessionIsRefreshed() throws Exception {
         JSONObject data = new JSONObject(post("User/guest", "guest=&uni_tag=1")).getJSONObject("data");
         game.getSharedPreferences(BeeCommonUtils.SHARED_PREFS_NAME, 0).edit().putBoolean(BeeCommonUtils.KEY_LOGIN_STATUS, true)
@@ -111,6 +127,20 @@ public class BeePlatformTest extends SdkTest {
         assertTrue(last("logout ").startsWith("logout 0 "));
         assertEquals(1, server.requests("User/logout").size());
         assertNotNull(loginAgain());
+    }
+
+    @Test
+    public void logoutAnsweredWithAPageThatIsNotJsonFails() throws Exception {
+        loginAsGuest();
+        String sid = BeeCommonUtils.getSharedString(game, BeeCommonUtils.KEY_SESSION_ID);
+        String order = new JSONObject(post("Pay/order", "sid=" + sid + "&product_id=p&amount=1"))
+                .getJSONObject("data").getString("order_id");
+        // p.php answers with the order's HTML pay page.
+        broadcast("SetBeeData", "{\"BeeSdkUrl\":\"" + server.url() + "p.php?plat=f&order_id=" + order + "&\"}");
+        game.logout();
+        idle();
+        assertTrue(last("logout ").startsWith("logout 3001 "));
+        assertTrue(BeeCommonUtils.getSharedBoolean(game, BeeCommonUtils.KEY_IS_LOGIN));
     }
 
     @Test
@@ -166,6 +196,18 @@ public class BeePlatformTest extends SdkTest {
         game.hideFloat();
         idle();
         assertNull(decor.findViewById(id("float_icon")));
+    }
+
+    @Test
+    public void floatMenuTakesAScroll() {
+        loginAsGuest();
+        game.showFloat();
+        idle();
+        View view = game.getWindow().getDecorView().findViewById(id("bee_float_logout_layout"));
+        while (!(view instanceof BeeFloatBarContentLayout)) {
+            view = (View) view.getParent();
+        }
+        view.scrollBy(0, 10);
     }
 
     @Test
