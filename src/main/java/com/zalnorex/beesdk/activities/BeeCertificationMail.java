@@ -275,6 +275,12 @@ public class BeeCertificationMail extends Activity implements View.OnClickListen
 	}
 
 	@Override
+	public void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onWebTaskFinish(int requestCode, String response, int errorcode) {
 		BeeCommonUtils.hideLoadingDialog();
 		if (errorcode == -3322) {

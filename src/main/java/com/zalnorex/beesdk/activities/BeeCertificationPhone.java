@@ -224,6 +224,12 @@ public class BeeCertificationPhone extends Activity implements View.OnClickListe
     }
 
     @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onWebTaskFinish(int resultCode, String result, int errorCode) {
         // Runs for every outcome, so the loading dialog opened before either request is always
         // closed.

@@ -435,6 +435,13 @@ public class BeeChangePasswordActivity extends Activity implements View.OnClickL
     }
 
     @Override
+    public void onDestroy() {
+        phoneCountDownTimer.cancel();
+        mailCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onWebTaskFinish(int requestCode, String resultStr, int resultCode) {
         BeeCommonUtils.hideLoadingDialog();
         // -3322 is handled as a network timeout before any dispatch, so no reply body is parsed in

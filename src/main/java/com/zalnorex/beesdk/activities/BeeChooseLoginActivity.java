@@ -270,6 +270,12 @@ public class BeeChooseLoginActivity extends Activity implements View.OnClickList
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        loadingTimer.cancel();
+        super.onDestroy();
+    }
+
 
     /*
      * (non-Javadoc)

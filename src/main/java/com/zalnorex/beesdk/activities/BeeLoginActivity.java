@@ -130,7 +130,6 @@ public class BeeLoginActivity extends Activity
 	}
 
 	private void toggleAccountList() {
-		usernameFocused = false;
 		loadHistoryAccounts();
 		// The list may be empty even when storage is not, since guest accounts are filtered out.
 		if (accountNames == null || accountNames.size() <= 0) {
@@ -259,8 +258,8 @@ public class BeeLoginActivity extends Activity
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Only user edits count here. toggleAccountList clears the flag, so the username
-				// set by onItemClick does not wipe the placeholder password written just before
+				// Only user edits count here. onItemClick clears the flag around its own setText, so
+				// the username it sets does not wipe the placeholder password written just before
 				// it.
 				if (usernameFocused) {
 					if (accountListView.getVisibility() == View.VISIBLE) {
@@ -344,7 +343,9 @@ public class BeeLoginActivity extends Activity
 		// The placeholder is written before the username, and isHistoryPassword is already true,
 		// so login() sends the saved hash.
 		passwordEdit.setText(getString(ResourceUtil.getStringId(this, "tip_input_star")));
+		usernameFocused = false;
 		usernameEdit.setText(beeAccountInfo.getAccount());
+		usernameFocused = true;
 	}
 
 	@Override

@@ -55,6 +55,8 @@ public class BeeOrderListActivity extends Activity implements OnScrollListener, 
 	 * is on screen.
 	 */
 	private int lastItemIndex;//当前一屏幕最后一个的索引值
+	/** True from a next-page request until its reply, so the same page is not asked for twice. */
+	private boolean loadingMore = false;
 	
 	/**
 	 * Requests the next page. This needs pageSize to be nonzero and every earlier page to be full.
@@ -63,6 +65,7 @@ public class BeeOrderListActivity extends Activity implements OnScrollListener, 
 	private void loadMoreOrder() {
 		BeeSdkLog.d(logTag, "coming into loadMoreOrder");
 		int pageNum = (curCount/pageSize) + 1;
+		loadingMore = true;
 		
 		WebTask task = new WebTask(this, this, Constants.RESULT_CODE_1010);
 		HashMap<String,String> inputValue = new HashMap<String,String>();
@@ -268,7 +271,7 @@ public class BeeOrderListActivity extends Activity implements OnScrollListener, 
 		
 		// Loads only when scrolling stops with the last row on screen.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE 
-				&& this.lastItemIndex == this.adapter.items.size() ) {
+				&& this.lastItemIndex == this.adapter.items.size() && !this.loadingMore) {
 			this.loadMoreOrder();
 		}
 	}
@@ -276,6 +279,7 @@ public class BeeOrderListActivity extends Activity implements OnScrollListener, 
 	@Override
 	public void onWebTaskFinish(int requestCode, String result, int webErrorCode) {
 		
+		loadingMore = false;
 		// Handles only the next-page request. The first page comes from the intent.
 		if (requestCode == Constants.RESULT_CODE_1010 && webErrorCode != -3322) {
 			BeeSdkLog.d(logTag, "get order result = " + result);
@@ -291,8 +295,6 @@ public class BeeOrderListActivity extends Activity implements OnScrollListener, 
 				
 				JSONArray arraylist = jsonObj.getJSONArray("data");
 				BeeSdkLog.d(logTag, "arraylist size == " + arraylist.length());
-				
-				this.curCount += arraylist.length();
 				
 				// Rows are collected in a separate list first, so a parse error part-way through
 				// appends nothing to orderList.
@@ -311,6 +313,7 @@ public class BeeOrderListActivity extends Activity implements OnScrollListener, 
 	                list.add(map);
 	            }
 				
+				this.curCount += arraylist.length();
 				orderList.addAll(list);
 				adapter.notifyDataSetChanged();
 				

@@ -289,6 +289,12 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 			return;
 		}
 
+		if (!confirmPassword.equals(password)) {
+			/** 密码不一致 */
+			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_password")));
+			return;
+		}
+
 		if (!agreeBox.isChecked()) {
 			/** 没有同意用户协议 */
 			BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_user_agreement")));
@@ -547,6 +553,13 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 		BeeCommonUtils.getInstance().setImmersiveMode();
 		// loadCountryCode writes to countryCodeText, so it has to come after that view is found.
 		loadCountryCode();
+	}
+
+	@Override
+	public void onDestroy() {
+		phoneCountDownTimer.cancel();
+		mailCountDownTimer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

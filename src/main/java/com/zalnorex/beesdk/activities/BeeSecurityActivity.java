@@ -217,6 +217,12 @@ public class BeeSecurityActivity extends Activity implements
 	}
 
 	@Override
+	public void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onWebTaskFinish(int requestCode, String result,
 			int webErrorCode) {
 		// Dismissed first so the dialog closes on every outcome, including a timeout.

@@ -3,6 +3,7 @@ package com.zalnorex.beesdk.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -10,6 +11,7 @@ import android.webkit.WebSettings;
 import android.widget.Button;
 
 import com.zalnorex.beesdk.js.JsBridge;
+import com.zalnorex.beesdk.net.Constants;
 import com.zalnorex.beesdk.utils.BeeCommonUtils;
 import com.zalnorex.beesdk.utils.BeeSdkLog;
 import com.zalnorex.beesdk.utils.ResourceUtil;
@@ -50,7 +52,15 @@ public class BeeWebBrowerActivity extends Activity {
         webSettings.setDisplayZoomControls(false);
         webSettings.setJavaScriptEnabled(true);
         BeeSdkLog.d(logTag, "url2 = " + url);
-        webView.addJavascriptInterface(new JsBridge(this, webView), "UniAndroid");
+        // Only pages of the SDK's own server (scheme, host and port of Constants.BASE_URL) get the
+        // bridge. With no WebViewClient set, a link the page follows opens in the system browser.
+        Uri page = Uri.parse(url == null ? "" : url);
+        Uri server = Uri.parse(Constants.BASE_URL);
+        if (server.getScheme() != null && server.getScheme().equalsIgnoreCase(page.getScheme())
+                && server.getHost() != null && server.getHost().equalsIgnoreCase(page.getHost())
+                && server.getPort() == page.getPort()) {
+            webView.addJavascriptInterface(new JsBridge(this, webView), "UniAndroid");
+        }
         webView.loadUrl(url);
     }
 }

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.zalnorex.beesdk.widgets.BeeProgressWebView;
 
 /**
- * The object BeeWebBrowerActivity hands to its page as "UniAndroid". The SDK's own pages call no
- * method on it.
+ * The object BeeWebBrowerActivity hands to its page as "UniAndroid", when the page is on the SDK's
+ * own server. The SDK's own pages call no method on it.
  */
 public class JsBridge {
     private Activity activity;

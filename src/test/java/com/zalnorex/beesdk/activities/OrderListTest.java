@@ -47,8 +47,9 @@ public class OrderListTest extends AccountTestBase {
         assertEquals(string(screen, "tip_recharg_success"), text(first, "bee_orderlist_status"));
         assertEquals(string(screen, "tip_recharg_unpaid"), text(rows.getView(1, null, list), "bee_orderlist_status"));
 
-        // scrolled to its last row, the list asks for page 2 and appends it
+        // scrolled to its last row, the list asks for page 2 once, even when it stops there twice, and appends it
         screen.onScroll(list, 0, 10, 10);
+        screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         idle();
         assertEquals("2", lastRequest("Pay/plist").get("pageNum"));

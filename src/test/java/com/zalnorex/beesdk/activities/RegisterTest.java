@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** BeeRegisterActivity: mail registration against User/reg, gated by the user agreement, then logged in. */
+/** BeeRegisterActivity: mail and phone registration against User/reg, gated by the user agreement, then logged in. */
 public class RegisterTest extends LoginTestBase {
 
     @Test
@@ -39,6 +39,28 @@ public class RegisterTest extends LoginTestBase {
         assertEquals("cat@example.com", lastRequest("User/login").get("account"));
         assertLoggedIn();
         assertTrue(reg.isFinishing());
+    }
+
+    @Test
+    public void phoneRegisterRefusesAConfirmationThatDiffers() {
+        Activity login = accountLogin();
+        click(login, "register_bt");
+        Activity reg = next(BeeRegisterActivity.class);
+        type(reg, "register_phonenum_edit", "13900139000");
+        click(reg, "register_getcode_bt");
+        type(reg, "register_code_edit", server.lastCode("13900139000"));
+        type(reg, "register_password_edit1", "abc123");
+        type(reg, "register_confirm_password_edit", "abc124");
+        ((CheckBox) view(reg, "register_agree_box")).setChecked(true);
+
+        click(reg, "register_bt");
+        assertEquals(string(reg, "tip_password"), toast());
+        assertTrue(server.requests("User/reg").isEmpty());
+
+        type(reg, "register_confirm_password_edit", "abc123");
+        click(reg, "register_bt");
+        assertEquals("13900139000", lastRequest("User/reg").get("account"));
+        assertLoggedIn();
     }
 
     @Test

@@ -211,7 +211,7 @@ public class BeePlatformTest extends SdkTest {
     }
 
     @Test
-    public void showUrlWebViewOpensTheBrowserWithItsBridge() {
+    public void showUrlWebViewOpensTheBrowserWithItsBridgeForTheSdkServerOnly() {
         String url = server.url() + "notice.html";
         game.openUrl(url);
         idle();
@@ -220,6 +220,12 @@ public class BeePlatformTest extends SdkTest {
         View webView = browser.findViewById(id("webView"));
         assertEquals(url, shadowOf((android.webkit.WebView) webView).getLastLoadedUrl());
         assertTrue(shadowOf((android.webkit.WebView) webView).getJavascriptInterface("UniAndroid") instanceof JsBridge);
+
+        // a page of another site gets no bridge
+        game.openUrl("http://other.example/notice.html");
+        idle();
+        webView = startedOf(BeeWebBrowerActivity.class).findViewById(id("webView"));
+        assertNull(shadowOf((android.webkit.WebView) webView).getJavascriptInterface("UniAndroid"));
     }
 
     @Test
