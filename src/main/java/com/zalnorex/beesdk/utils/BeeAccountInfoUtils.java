@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import com.zalnorex.beesdk.activities.BeeGuestUpdateActivity;
@@ -64,9 +63,7 @@ public class BeeAccountInfoUtils {
                 }
             }
         }
-        if (!accountStringBuffer.toString().equals("")) {
-            writeAccountFile(accountStringBuffer.toString());
-        }
+        writeAccountFile(accountStringBuffer.toString());
     }
 
     /**
@@ -110,6 +107,7 @@ public class BeeAccountInfoUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         String returnString = null;
@@ -202,6 +200,7 @@ public class BeeAccountInfoUtils {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         HashMap<String, String> result = new HashMap<>();
@@ -303,9 +302,9 @@ public class BeeAccountInfoUtils {
             }
             try {
                 file.createNewFile();
-                FileOutputStream outputStream = new FileOutputStream(file);
-                outputStream.write(accountStringBuffer.toString().getBytes());
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                    outputStream.write(accountStringBuffer.toString().getBytes());
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -434,15 +433,13 @@ public class BeeAccountInfoUtils {
             return null;
         }
 
-        try {
-            FileInputStream inputStream = new FileInputStream(secretFile);
+        try (FileInputStream inputStream = new FileInputStream(secretFile)) {
             byte[] bufferArray = new byte[1024];
             int dataSize = 0;
             ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
             while ((dataSize = inputStream.read(bufferArray)) != -1) {
                 arrayOutputStream.write(bufferArray, 0, dataSize);
             }
-            inputStream.close();
             arrayOutputStream.close();
             wholeString = new String(arrayOutputStream.toByteArray()).trim();
             BeeSdkLog.i(logTag, "wholeString length = " + wholeString.length());
@@ -511,9 +508,9 @@ public class BeeAccountInfoUtils {
             }
             try {
                 file.createNewFile();
-                FileOutputStream outputStream = new FileOutputStream(file);
-                outputStream.write(fileString.getBytes());
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                    outputStream.write(fileString.getBytes());
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -533,8 +530,10 @@ public class BeeAccountInfoUtils {
             BeeSdkLog.d(logTag, "SDK_INT >= 29 \uff1a" + directory.getAbsolutePath() + File.separator + directoryName);
             storageDirectory = directory.getAbsolutePath() + File.separator + directoryName;
         } else {
-            BeeSdkLog.d(logTag, "SDK_INT <29 \uff1a" + Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + directoryName);
-            storageDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + directoryName;
+            // below 29 shared external storage is open to other apps, so the app's own folder is used
+            File directory = BeeCommonUtils.currentActivity.getFilesDir();
+            BeeSdkLog.d(logTag, "SDK_INT <29 \uff1a" + directory.getAbsolutePath() + File.separator + directoryName);
+            storageDirectory = directory.getAbsolutePath() + File.separator + directoryName;
         }
         return storageDirectory;
     }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -122,8 +121,7 @@ public class BeeAccountStorage {
 
         if (f.exists()) {
 
-            try {
-                FileInputStream fis = new FileInputStream(f);
+            try (FileInputStream fis = new FileInputStream(f)) {
                 byte[] b = new byte[1024];
 
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -133,7 +131,6 @@ public class BeeAccountStorage {
                 while ((len = fis.read(b)) != -1) {
                     bos.write(b, 0, len);
                 }
-                fis.close();
                 bos.close();
 
                 wholeString = new String(bos.toByteArray());
@@ -174,9 +171,10 @@ public class BeeAccountStorage {
             BeeSdkLog.d(tag, "SDK_INT >= 29 \uff1a" + externalDir.getAbsolutePath() + File.separator + folderName);
             return externalDir.getAbsolutePath() + File.separator + folderName;
         } else {
-            // SDK < 29
-            BeeSdkLog.d(tag, "SDK_INT <29 \uff1a" + Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + folderName);
-            return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + folderName;
+            // SDK < 29: shared external storage is open to other apps there, so the app's own folder is used
+            File filesDir = BeeCommonUtils.currentActivity.getFilesDir();
+            BeeSdkLog.d(tag, "SDK_INT <29 \uff1a" + filesDir.getAbsolutePath() + File.separator + folderName);
+            return filesDir.getAbsolutePath() + File.separator + folderName;
         }
     }
 
@@ -230,9 +228,7 @@ public class BeeAccountStorage {
                 }
             }
         }
-        if (!result.toString().equals("")) {
-            BeeAccountStorage.writeAccountFile(result.toString());
-        }
+        BeeAccountStorage.writeAccountFile(result.toString());
     }
 
     public static String getGuestAccount(Context context) {
@@ -306,9 +302,9 @@ public class BeeAccountStorage {
         }
         try {
             file.createNewFile();
-            FileOutputStream outputstream = new FileOutputStream(file);
-            outputstream.write(savingWholeString.getBytes());
-            outputstream.close();
+            try (FileOutputStream outputstream = new FileOutputStream(file)) {
+                outputstream.write(savingWholeString.getBytes());
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -465,6 +461,9 @@ public class BeeAccountStorage {
             result.loginType = data.getInt("login_type");
         } catch (Exception e) {
             e.printStackTrace();
+            // A reply that can't be read fails the login, as an error code does.
+            result.retCode = 1;
+            return result;
         }
 
         result.rawJson = ret;

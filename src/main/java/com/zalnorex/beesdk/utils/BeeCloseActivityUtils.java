@@ -45,7 +45,10 @@ public class BeeCloseActivityUtils extends Application
       {
         boolean bool = localIterator.hasNext();
         if (!bool)
+        {
+          this.activities.clear();
           return;
+        }
         Activity localActivity = (Activity)localIterator.next();
         if (localActivity != null)
           localActivity.finish();

@@ -225,7 +225,7 @@ public class BeeCommonUtils {
 
     public static void putSharedBoolean(Context context, String key,
             boolean value) {
-        SharedPreferences msp = currentActivity.getSharedPreferences(
+        SharedPreferences msp = (context == null ? currentActivity : context).getSharedPreferences(
                 SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 
         Editor editor = msp.edit();
@@ -234,7 +234,7 @@ public class BeeCommonUtils {
     }
 
     public static void putSharedString(Context context, String key, String value) {
-        SharedPreferences msp = currentActivity.getSharedPreferences(
+        SharedPreferences msp = (context == null ? currentActivity : context).getSharedPreferences(
                SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 
          Editor editor = msp.edit();

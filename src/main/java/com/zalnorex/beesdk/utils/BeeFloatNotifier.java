@@ -182,6 +182,7 @@ public class BeeFloatNotifier {
 
             @Override
             public void run() {
+                timer.cancel();
                 listener.onTimeout(true);
             }
         }

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Build;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.zalnorex.beesdk.platform.BeeAccountInfo;
 import com.zalnorex.beesdk.utils.BeeAccountStorage;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** BeeChooseLoginActivity's guest row; BeeLoginActivity: account + password against User/login, the saved-accounts list. */
 public class LoginAccountTest extends LoginTestBase {
@@ -77,5 +81,24 @@ public class LoginAccountTest extends LoginTestBase {
         BeeAccountInfo[] saved = BeeAccountStorage.getAccounts();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getAccount().startsWith("guest"));
+    }
+
+    @Test
+    public void belowAndroid10SavedAccountsStayInTheAppsOwnStorage() throws Exception {
+        registerOnServer("cat@example.com", "abc123");
+        Activity login = accountLogin();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            type(login, "username_edit", "cat@example.com");
+            type(login, "password_edit", "abc123");
+            click(login, "login_bt");
+            assertLoggedIn();
+            BeeAccountInfo[] saved = BeeAccountStorage.getAccounts();
+            assertEquals("cat@example.com", saved[saved.length - 1].getAccount());
+            assertFalse(new File(Environment.getExternalStorageDirectory(), "bee/beeInfo").exists());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }

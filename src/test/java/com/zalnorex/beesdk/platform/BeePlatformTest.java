@@ -1,6 +1,7 @@
 package com.zalnorex.beesdk.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.zalnorex.beesdk.activities.BeeUserCenterActivity;
 import com.zalnorex.beesdk.activities.BeeWebBrowerActivity;
 import com.zalnorex.beesdk.floatbar.BeeFloatBarContentLayout;
 import com.zalnorex.beesdk.js.JsBridge;
+import com.zalnorex.beesdk.utils.BeeAccountStorage;
 import com.zalnorex.beesdk.utils.BeeCommonUtils;
 import com.zalnorex.beesdk.utils.FloatNotifier;
 import com.zalnorex.beesdk.utils.ResourceUtil;
@@ -117,6 +119,16 @@ public class BeePlatformTest extends SdkTest {
         game.login();
         idle();
         assertTrue(last("login ").startsWith("login 2002 "));
+    }
+
+    @Test
+    public void loginReplyWithoutDataFailsTheLogin() {
+        loginAsGuest();
+        game.logout();
+        idle();
+        assertTrue(BeeAccountStorage.login("{\"ret\":0}", "").retCode > 0);
+        idle();
+        assertFalse(BeeCommonUtils.getSharedBoolean(game, BeeCommonUtils.KEY_LOGIN_STATUS));
     }
 
     @Test
