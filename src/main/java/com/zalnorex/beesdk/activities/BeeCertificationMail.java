@@ -309,6 +309,7 @@ public class BeeCertificationMail extends Activity implements View.OnClickListen
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				BeeCommonUtils.showErrorTip(BeeCertificationMail.this, 1);
 			}
 		} else if (requestCode == Constants.RESULT_CODE_1011) {
 			BeeSdkLog.d(tag, "bind phone ret == " + response);
@@ -362,6 +363,7 @@ public class BeeCertificationMail extends Activity implements View.OnClickListen
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				BeeCommonUtils.showErrorTip(BeeCertificationMail.this, 1);
 			}
 
 		}
@@ -378,10 +380,10 @@ public class BeeCertificationMail extends Activity implements View.OnClickListen
 					.setTransformationMethod(HideReturnsTransformationMethod
 							.getInstance());
 		} else {
-			pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			pwdEdit.setTransformationMethod(PasswordTransformationMethod
 					.getInstance());
-			pwdConfirmEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			pwdConfirmEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			pwdConfirmEdit.setTransformationMethod(PasswordTransformationMethod
 					.getInstance());
 

@@ -156,12 +156,12 @@ public class BeeCertificationPhone extends Activity implements View.OnClickListe
                             .getInstance());
         } else // 密码显示为*号
         {
-            // 128 is the text password variation. With PasswordTransformationMethod, checked masks
+            // 0x81 is a text password input. With PasswordTransformationMethod, checked masks
             // both fields.
-            pwdEdit.setInputType(128);
+            pwdEdit.setInputType(0x81);
             pwdEdit.setTransformationMethod(PasswordTransformationMethod
                     .getInstance());
-            conFirmPwdEdit.setInputType(128);
+            conFirmPwdEdit.setInputType(0x81);
             conFirmPwdEdit.setTransformationMethod(PasswordTransformationMethod
                     .getInstance());
         }
@@ -258,6 +258,7 @@ public class BeeCertificationPhone extends Activity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BeeCommonUtils.showErrorTip(this, 1);
                 }
             } else if (resultCode == Constants.RESULT_CODE_1011) {
                 BeeSdkLog.d(tag, "bind phone ret == " + result);
@@ -305,6 +306,7 @@ public class BeeCertificationPhone extends Activity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BeeCommonUtils.showErrorTip(this, 1);
                 }
 
             }

@@ -171,12 +171,12 @@ public class BeeLoginActivity extends Activity
 				transformationMethod = HideReturnsTransformationMethod
 						.getInstance();
 			} else {
-				passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				transformationMethod = PasswordTransformationMethod
 						.getInstance();
 			}
 		} else {
-			passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			transformationMethod = PasswordTransformationMethod.getInstance();
 		}
 

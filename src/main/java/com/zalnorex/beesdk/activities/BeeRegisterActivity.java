@@ -599,6 +599,7 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 				loginAfterRegister(jsonData);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				BeeCommonUtils.showErrorTip(this, 1);
 			}
 		} else if (reqType == Constants.RESULT_CODE_1002) {
 			// 注册后登录
@@ -624,6 +625,7 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 				phoneCountDownTimer.start();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				BeeCommonUtils.showErrorTip(this, 1);
 			}
 		} else if (reqType == Constants.RESULT_CODE_1012) {
 			// getcode
@@ -640,6 +642,7 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 				mailCountDownTimer.start();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				BeeCommonUtils.showErrorTip(this, 1);
 			}
 		}
 	}
@@ -730,13 +733,13 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 								.getInstance());
 			} else {
 				mailPasswordEdit
-						.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+						.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				mailPasswordEdit
 						.setTransformationMethod(PasswordTransformationMethod
 								.getInstance());
 
 				mailConfirmPasswordEdit
-						.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+						.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				mailConfirmPasswordEdit
 						.setTransformationMethod(PasswordTransformationMethod
 								.getInstance());
@@ -755,13 +758,13 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 								.getInstance());
 			} else {
 				phonePasswordEdit
-						.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+						.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				phonePasswordEdit
 						.setTransformationMethod(PasswordTransformationMethod
 								.getInstance());
 
 				phoneConfirmPasswordEdit
-						.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+						.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				phoneConfirmPasswordEdit
 						.setTransformationMethod(PasswordTransformationMethod
 								.getInstance());
