@@ -422,7 +422,7 @@ public class BeeCommonUtils {
 
     public static void saveAccountInfo(Context context, JSONObject callbackJson) {
 
-        SharedPreferences sharedPreferences = currentActivity
+        SharedPreferences sharedPreferences = (context == null ? currentActivity : context)
                 .getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
 
@@ -434,7 +434,7 @@ public class BeeCommonUtils {
             String uid = callbackJson.getString("uid");
 
             editor.putString(BeeCommonUtils.KEY_UID, uid); // 当前登录的账号的uid
-            String phone = callbackJson.getString("phone");
+            String phone = callbackJson.optString("phone");
             editor.putString(KEY_PHONE_NUM, phone);
 
             editor.putBoolean(KEY_LOGIN_STATUS, true);
