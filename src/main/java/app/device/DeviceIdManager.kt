@@ -23,13 +23,13 @@ class DeviceIdManager {
         Log.d("DeviceID", "initDevice start")
         this.context = context
         this.prefs = DeviceIdPrefs(context)
-        var deviceID2: String? = f0_2.i(this.context)
+        var deviceID2: String? = DeviceIdFiles.readId(this.context)
         val spDeviceID = prefs.getValue(deviceID2) as String?
         Log.d("DeviceID", "initDevice save before："+ deviceID2 + ",spDeviceID:" + spDeviceID)
         // Writes the saved value back to the file only when the first lookup is empty and prefs
         // hold a different, non-empty value. The saved value then becomes the result.
         if (!(spDeviceID == null || spDeviceID == deviceID2) && TextUtils.isEmpty(deviceID2) && !TextUtils.isEmpty(spDeviceID)) {
-            val location = f0_2.d(this.context)
+            val location = DeviceIdFiles.idFile(this.context)
             try {
                 val fos = FileOutputStream(location)
                 val out = OutputStreamWriter(fos, "UTF-8")
@@ -42,7 +42,7 @@ class DeviceIdManager {
         // If neither of 2 places above has deviceId, generate deviceId and save to both places
         if (TextUtils.isEmpty(deviceID2)) {
             val context2: Context = this.context
-            var deviceId = f0_2.i(context2)
+            var deviceId = DeviceIdFiles.readId(context2)
             val UUIDBuilder = StringBuffer()
             Log.d("DeviceUtils", "getDeviceId start" + UUIDBuilder.toString())
             // Generation runs only if this second lookup is still null or empty. Otherwise its
@@ -61,7 +61,7 @@ class DeviceIdManager {
                     e.printStackTrace()
                 }
                 try {
-                    UUIDBuilder.append(f0_2.f().replace(":", ""))
+                    UUIDBuilder.append(DeviceIdFiles.getLocalMac().replace(":", ""))
                     Log.d("DeviceUtils", "getDeviceId getLocalMac:" + UUIDBuilder.toString())
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -97,7 +97,7 @@ class DeviceIdManager {
 
                 //Save the deviceId to file
                 if (UUIDBuilder.isNotEmpty()) {
-                    val location = f0_2.d(context2)
+                    val location = DeviceIdFiles.idFile(context2)
                     try {
                         val fos = FileOutputStream(location)
                         val out = OutputStreamWriter(fos, "UTF-8")

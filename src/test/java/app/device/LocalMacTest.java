@@ -11,6 +11,6 @@ public class LocalMacTest {
     @Test
     public void localMacIsReadWithoutAnActivity() throws Exception {
         assertNull(BeeCommonUtils.currentActivity);
-        assertTrue(f0_2.f().matches("([0-9a-f]{2}(:[0-9a-f]{2})*)?"));
+        assertTrue(DeviceIdFiles.getLocalMac().matches("([0-9a-f]{2}(:[0-9a-f]{2})*)?"));
     }
 }

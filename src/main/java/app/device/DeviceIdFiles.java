@@ -9,12 +9,12 @@ import java.io.InputStreamReader;
 import java.net.NetworkInterface;
 
 /**
- * Device id file helpers for DeviceIdManager: i reads the id file, d is its path, f the local MAC address of wlan0, "" where there is none.
+ * Device id file helpers for DeviceIdManager: readId reads the id file, idFile is its path, getLocalMac the local MAC address of wlan0, "" where there is none.
  */
-public class f0_2 {
+public class DeviceIdFiles {
 
-    public static String i(Context context) {
-        File file = d(context);
+    public static String readId(Context context) {
+        File file = idFile(context);
         if (!file.exists()) {
             return null;
         }
@@ -31,11 +31,11 @@ public class f0_2 {
         return sb.toString().trim();
     }
 
-    public static File d(Context context) {
+    public static File idFile(Context context) {
         return new File(Environment.getExternalStorageDirectory(), ".sp_devices_id");
     }
 
-    public static String f() throws Exception {
+    public static String getLocalMac() throws Exception {
         NetworkInterface wlan = NetworkInterface.getByName("wlan0");
         byte[] mac = wlan == null ? null : wlan.getHardwareAddress();
         StringBuilder sb = new StringBuilder();
