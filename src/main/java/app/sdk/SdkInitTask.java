@@ -11,7 +11,7 @@ import bridge.NotificationPermissionCallback;
 import bridge.SdkEventCallback;
 import bridge.UniSdkContext;
 
-import cn.thinkingdata.android.utils.l_2;
+import cn.thinkingdata.android.utils.PermissionRequester;
 
 import com.melvetro.unisdk.base.UniSdkOpenApi;
 import com.gamesafe.ano.AnoSdk;
@@ -61,9 +61,9 @@ public final class SdkInitTask implements Runnable {
             // skips it.
             if (deniedPermissions != null && !deniedPermissions.isEmpty()) {
                 // 请求授权通知权限
-                final l_2 executor = new l_2(currentActivity);
-                executor.c(Manifest.permission.POST_NOTIFICATIONS);
-                executor.d(new NotificationPermissionCallback());
+                final PermissionRequester executor = new PermissionRequester(currentActivity);
+                executor.add(Manifest.permission.POST_NOTIFICATIONS);
+                executor.request(new NotificationPermissionCallback());
             }
         }
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.device.DeviceIdManager;
 
-import cn.thinkingdata.android.utils.l_2;
+import cn.thinkingdata.android.utils.PermissionRequester;
 
 public class UniSdkCommonUtils {
 
@@ -56,11 +56,11 @@ public class UniSdkCommonUtils {
             /**
              * 检测是否有权限未设置
              */
-            l_2 permissionsChecker = new l_2(act);
-            permissionsChecker.c(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            permissionsChecker.c(Manifest.permission.READ_EXTERNAL_STORAGE);
-            permissionsChecker.c(Manifest.permission.READ_PHONE_STATE);
-            permissionsChecker.d(new l_2.a() {
+            PermissionRequester permissionsChecker = new PermissionRequester(act);
+            permissionsChecker.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            permissionsChecker.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+            permissionsChecker.add(Manifest.permission.READ_PHONE_STATE);
+            permissionsChecker.request(new PermissionRequester.ResultCallback() {
                 @Override
                 public void callBack(String[] permissions, List<String> grantResults) {
                     for (String i : grantResults) {

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 
 import billing.ProductDetailsInfo;
 
-import cn.thinkingdata.android.utils.l_2;
+import cn.thinkingdata.android.utils.PermissionRequester;
 
 import com.android.billingclient.api.Purchase;
 import com.melvetro.unisdk.channel.beeimpl.BeeSdk;
@@ -270,9 +270,9 @@ public class BeeSdkBasePlatform implements BeeGooglePayBillingManager.BillingLis
             // Android 6
             if (sdkVersion < Build.VERSION_CODES.Q) {
                 // Android 10
-                l_2 xxPermissionHelper = new l_2(activity);
-                xxPermissionHelper.c("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
-                xxPermissionHelper.d(new PermissionCallback() {
+                PermissionRequester xxPermissionHelper = new PermissionRequester(activity);
+                xxPermissionHelper.add("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+                xxPermissionHelper.request(new PermissionCallback() {
                     @Override
                     public void hasPermission(List<String> granted, boolean all) {
 

@@ -12,34 +12,34 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Runtime permission requester: c(...) adds permissions, d(...) asks for the missing ones (through a
+ * Runtime permission requester: add(...) adds permissions, request(...) asks for the missing ones (through a
  * headless fragment that receives the result) and answers the callback.
  */
-public class l_2 {
+public class PermissionRequester {
 
     /** Answer with the permissions asked for and the ones granted. */
-    public interface a {
+    public interface ResultCallback {
         void callBack(String[] permissions, List<String> grantResults);
     }
 
     private final Activity activity;
     private final List<String> permissions = new ArrayList<>();
 
-    public l_2(Activity activity) {
+    public PermissionRequester(Activity activity) {
         this.activity = activity;
     }
 
-    public l_2 c(String... permission) {
+    public PermissionRequester add(String... permission) {
         permissions.addAll(Arrays.asList(permission));
         return this;
     }
 
-    public void d(a callback) {
-        request(callback);
+    public void request(ResultCallback callback) {
+        requestMissing(callback);
     }
 
-    public void d(final PermissionCallback callback) {
-        request(new a() {
+    public void request(final PermissionCallback callback) {
+        requestMissing(new ResultCallback() {
             @Override
             public void callBack(String[] asked, List<String> granted) {
                 List<String> denied = new ArrayList<>(Arrays.asList(asked));
@@ -54,7 +54,7 @@ public class l_2 {
         });
     }
 
-    private void request(a answer) {
+    private void requestMissing(ResultCallback answer) {
         String[] asked = permissions.toArray(new String[0]);
         List<String> missing = new ArrayList<>();
         for (String p : asked) {
@@ -70,14 +70,14 @@ public class l_2 {
         fragment.asked = asked;
         fragment.missing = missing.toArray(new String[0]);
         fragment.answer = answer;
-        activity.getFragmentManager().beginTransaction().add(fragment, "l_2").commitAllowingStateLoss();
+        activity.getFragmentManager().beginTransaction().add(fragment, "PermissionRequester").commitAllowingStateLoss();
     }
 
     /** Asks for the missing permissions once it is attached and answers with the result. */
     public static class RequestFragment extends Fragment {
         String[] asked;
         String[] missing;
-        a answer;
+        ResultCallback answer;
 
         @Override
         public void onCreate(android.os.Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class l_2 {
                 }
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            a cb = answer;
+            ResultCallback cb = answer;
             answer = null;
             if (cb != null) {
                 cb.callBack(asked, granted);
