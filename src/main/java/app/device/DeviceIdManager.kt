@@ -13,7 +13,7 @@ import java.util.Locale
 import java.util.UUID
 
 /**
- * initDevice must run before getDeviceId2, because reading an unset lateinit property throws.
+ * initDevice must run before getDeviceId, because reading an unset lateinit property throws.
  */
 class DeviceIdManager {
     lateinit var context: Context
@@ -128,7 +128,7 @@ class DeviceIdManager {
         }
     }
 
-    fun getDeviceId2():String?{
+    fun getDeviceId():String?{
         return prefs.getValue("") as String?
     }
 }

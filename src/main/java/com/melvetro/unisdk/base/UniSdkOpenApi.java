@@ -303,7 +303,7 @@ public class UniSdkOpenApi {
 		return UniSdkManager.getInstance().getUniUid();
 	}
 	public String getUniDeviceID(){
-		return DeviceIdManager.getInstance().getDeviceId2();
+		return DeviceIdManager.getInstance().getDeviceId();
 	}
 	public String getPlatformConfigByName(String name){
 		return PlatformConfig.getInstance().getData(name, "");

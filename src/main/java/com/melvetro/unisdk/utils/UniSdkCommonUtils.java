@@ -32,7 +32,7 @@ public class UniSdkCommonUtils {
     private static ProgressDialog progressDialog = null;
 
     public static String getPhoneId(Activity act) {
-        return DeviceIdManager.getInstance().getDeviceId2();
+        return DeviceIdManager.getInstance().getDeviceId();
     }
 
     public static void initDeviceId(final Activity act, final InitDeviceIdCallBack callBack) {

@@ -154,7 +154,7 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
 
 		// 埋点,激活安装量统计
 		Map<String, Object> map = new HashMap<>();
-		map.put("uni_device_id", DeviceIdManager.getInstance().getDeviceId2());
+		map.put("uni_device_id", DeviceIdManager.getInstance().getDeviceId());
 		trackInAppEvent(BeeCommonUtils.currentActivity, "active", map);
 
 		// 添加设置Bee url事件监听
@@ -231,7 +231,7 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
                 // 埋点事件,登录
                 Map<String, Object> map = new HashMap<>();
                 map.put("uni_account", uni_user_id);
-                map.put("uni_device_id", DeviceIdManager.getInstance().getDeviceId2());
+                map.put("uni_device_id", DeviceIdManager.getInstance().getDeviceId());
                 trackInAppEvent(BeeCommonUtils.currentActivity, "af_login", map);
 
 				loginVerifyFlag = true;
@@ -591,7 +591,7 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
 		params.put("product_name", productName);
 		params.put("custom_data", expand);
 		params.put("currency_code", "USD");
-		params.put("device_id", DeviceIdManager.getInstance().getDeviceId2());
+		params.put("device_id", DeviceIdManager.getInstance().getDeviceId());
 		params.put("unique_role_id", gameData.getUniqueRoleId());
 		try{
 			task.setParams(params);
