@@ -41,15 +41,14 @@ class DeviceIdManager {
         }
         // If neither of 2 places above has deviceId, generate deviceId and save to both places
         if (TextUtils.isEmpty(deviceID2)) {
-            val context2: Context = this.context
-            var deviceId = DeviceIdFiles.readId(context2)
+            var deviceId = DeviceIdFiles.readId(this.context)
             val UUIDBuilder = StringBuffer()
             Log.d("DeviceUtils", "getDeviceId start" + UUIDBuilder.toString())
             // Generation runs only if this second lookup is still null or empty. Otherwise its
             // value is kept.
             if (deviceId == null || "" == deviceId) {
                 try {
-                    val tm = context2.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+                    val tm = this.context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                     // Any exception here, such as a denied permission, is caught so the MAC step
                     // below still runs.
                     @SuppressLint("MissingPermission") val device_code = tm.deviceId
@@ -82,11 +81,11 @@ class DeviceIdManager {
                         // Masking maps the signed byte to 0..255, so -1 becomes 255 and prints
                         // "ff". Values below 16 get a leading zero, so 16 bytes always give 32 hex
                         // characters.
-                        val `val` = md5Bytes[i].toInt() and 0xff
-                        if (`val` < 16) {
+                        val value = md5Bytes[i].toInt() and 0xff
+                        if (value < 16) {
                             hexValue.append("0")
                         }
-                        hexValue.append(Integer.toHexString(`val`))
+                        hexValue.append(Integer.toHexString(value))
                     }
                     deviceId = hexValue.toString().lowercase(Locale.getDefault())
                 } catch (e: java.lang.Exception) {
@@ -97,7 +96,7 @@ class DeviceIdManager {
 
                 //Save the deviceId to file
                 if (UUIDBuilder.isNotEmpty()) {
-                    val location = DeviceIdFiles.idFile(context2)
+                    val location = DeviceIdFiles.idFile(this.context)
                     try {
                         val fos = FileOutputStream(location)
                         val out = OutputStreamWriter(fos, "UTF-8")
