@@ -24,7 +24,7 @@ class DeviceIdManager {
         this.context = context
         this.prefs = DeviceIdPrefs(context)
         var deviceID2: String? = DeviceIdFiles.readId(this.context)
-        val spDeviceID = prefs.getValue(deviceID2) as String?
+        val spDeviceID = prefs.getValue(deviceID2)
         Log.d("DeviceID", "initDevice save before："+ deviceID2 + ",spDeviceID:" + spDeviceID)
         // Writes the saved value back to the file only when the first lookup is empty and prefs
         // hold a different, non-empty value. The saved value then becomes the result.
@@ -128,6 +128,6 @@ class DeviceIdManager {
     }
 
     fun getDeviceId():String?{
-        return prefs.getValue("") as String?
+        return prefs.getValue("")
     }
 }

@@ -14,7 +14,7 @@ public class DeviceIdPrefs {
     }
 
     /** The stored id, or defValue when none is stored. */
-    public Object getValue(String defValue) {
+    public String getValue(String defValue) {
         return sp.getString("sp_devices_id", defValue);
     }
 
