@@ -19,16 +19,14 @@ public final class ViewRemover implements Runnable {
 
     @Override
     public final void run() {
-        ViewHolder viewHolder = this.holder;
-        View view = viewHolder.view;
+        View view = holder.view;
         // A view without a parent is left alone, so a second run removes nothing.
         if (view != null && view.getParent() != null) {
-            ViewParent parent = viewHolder.view.getParent();
+            ViewParent parent = holder.view.getParent();
             if (parent != null && (parent instanceof FrameLayout)) {
-                ((FrameLayout) parent).removeView(viewHolder.view);
+                ((FrameLayout) parent).removeView(holder.view);
             }
         }
-        ViewHolder.DismissListener listener = this.listener;
         if (listener != null) {
             listener.getClass();
         }
