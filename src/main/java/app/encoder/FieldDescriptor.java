@@ -12,15 +12,15 @@ public final class FieldDescriptor {
     /**
      * The map is kept by reference; equals and hashCode read it, so it must not change afterwards.
      */
-    public FieldDescriptor(String str, Map<Class<?>, Object> map) {
-        this.name = str;
-        this.properties = map;
+    public FieldDescriptor(String name, Map<Class<?>, Object> properties) {
+        this.name = name;
+        this.properties = properties;
     }
 
     @NonNull
-    public static FieldDescriptor of(@NonNull String str) {
+    public static FieldDescriptor of(@NonNull String name) {
         // Every descriptor made here has an empty map, so equal names mean equal descriptors.
-        return new FieldDescriptor(str, Collections.emptyMap());
+        return new FieldDescriptor(name, Collections.emptyMap());
     }
 
     @Override

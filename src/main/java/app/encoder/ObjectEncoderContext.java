@@ -13,11 +13,11 @@ public interface ObjectEncoderContext {
     ObjectEncoderContext add(@NonNull FieldDescriptor fieldDescriptor, @Nullable Object obj) throws IOException;
 
     @NonNull
-    ObjectEncoderContext addBoolean(@NonNull FieldDescriptor fieldDescriptor, boolean z) throws IOException;
+    ObjectEncoderContext addBoolean(@NonNull FieldDescriptor fieldDescriptor, boolean value) throws IOException;
 
     @NonNull
-    ObjectEncoderContext addInt(@NonNull FieldDescriptor fieldDescriptor, int i) throws IOException;
+    ObjectEncoderContext addInt(@NonNull FieldDescriptor fieldDescriptor, int value) throws IOException;
 
     @NonNull
-    ObjectEncoderContext addLong(@NonNull FieldDescriptor fieldDescriptor, long j) throws IOException;
+    ObjectEncoderContext addLong(@NonNull FieldDescriptor fieldDescriptor, long value) throws IOException;
 }

@@ -13,5 +13,5 @@ public interface ValueEncoderContext {
     ValueEncoderContext add(@Nullable String str) throws IOException;
 
     @NonNull
-    ValueEncoderContext addBoolean(boolean z) throws IOException;
+    ValueEncoderContext addBoolean(boolean value) throws IOException;
 }
