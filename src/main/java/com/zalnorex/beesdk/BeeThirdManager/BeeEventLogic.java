@@ -18,20 +18,20 @@ import java.util.Map;
  * drops its part, logging an error, until AirbridgeTracker.init has run.
  */
 public class BeeEventLogic {
-    public static void logSignUp(Activity activity, BeeAccountStorage.LoginResult2 se) {
+    public static void logSignUp(Activity activity, BeeAccountStorage.LoginResult loginResult) {
 
         // The user id is pushed to the sinks only when the init data enables it. Email and phone
         // below are set either way.
         if (BeeInitData.getInstance().isAutoAppsFlyerCustomId()) {
             BeeSdkLog.d("EventLogic", "registerEvent:AutoAppflyerCustomId");
-            ThirdPartyEventSink.setUserId(se.uid);
-            AirbridgeTracker.setCustomerUserId(se.uid);
+            ThirdPartyEventSink.setUserId(loginResult.uid);
+            AirbridgeTracker.setCustomerUserId(loginResult.uid);
         }
 
         // These go to Airbridge directly, not through AirbridgeTracker, so the initialized check
         // does not apply to them.
-        Airbridge.getCurrentUser().setEmail(se.email);
-        Airbridge.getCurrentUser().setPhone(se.phone);
+        Airbridge.getCurrentUser().setEmail(loginResult.email);
+        Airbridge.getCurrentUser().setPhone(loginResult.phone);
         AirbridgeTracker.trackStandardEvent(StandardEventCategory.SIGN_UP);
     }
 
@@ -53,14 +53,14 @@ public class BeeEventLogic {
         AirbridgeTracker.trackEvent(abEvent);
     }
 
-    public static void logSignIn(Activity activity, BeeAccountStorage.LoginResult2 se) {
+    public static void logSignIn(Activity activity, BeeAccountStorage.LoginResult loginResult) {
         if (BeeInitData.getInstance().isAutoAppsFlyerCustomId()){
             BeeSdkLog.d("EventLogic", "AutoAppflyerCustomId");
-            ThirdPartyEventSink.setUserId(se.uid);
-            AirbridgeTracker.setCustomerUserId(se.uid);
+            ThirdPartyEventSink.setUserId(loginResult.uid);
+            AirbridgeTracker.setCustomerUserId(loginResult.uid);
         }
-        Airbridge.getCurrentUser().setEmail(se.email);
-        Airbridge.getCurrentUser().setPhone(se.phone);
+        Airbridge.getCurrentUser().setEmail(loginResult.email);
+        Airbridge.getCurrentUser().setPhone(loginResult.phone);
         AirbridgeTracker.trackStandardEvent(StandardEventCategory.SIGN_IN);
     }
 

@@ -461,7 +461,7 @@ public class SocialLoginManager implements FacebookCallback<LoginResult>, WebTas
             return;
         }
         if (e == Constants.RESULT_CODE_1002) {
-            BeeAccountStorage.LoginResult2 loginResult = BeeAccountStorage.login(data, "");
+            BeeAccountStorage.LoginResult loginResult = BeeAccountStorage.login(data, "");
             // A positive retCode is a failure; zero or below counts as server login success.
             if (loginResult.retCode > 0) {
                 if (loginListener !=null){

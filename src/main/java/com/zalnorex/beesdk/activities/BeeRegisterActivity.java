@@ -26,7 +26,7 @@ import com.zalnorex.beesdk.net.Constants;
 import com.zalnorex.beesdk.net.WebTask;
 import com.zalnorex.beesdk.net.WebTaskListener;
 import com.zalnorex.beesdk.utils.BeeAccountStorage;
-import com.zalnorex.beesdk.utils.BeeAccountStorage.LoginResult2;
+import com.zalnorex.beesdk.utils.BeeAccountStorage.LoginResult;
 import com.zalnorex.beesdk.utils.BeeCloseActivityUtils;
 import com.zalnorex.beesdk.utils.BeeCrypto;
 import com.zalnorex.beesdk.utils.BeeSdkLog;
@@ -603,7 +603,7 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 			}
 		} else if (reqType == Constants.RESULT_CODE_1002) {
 			// 注册后登录
-			LoginResult2 result = BeeAccountStorage.login(this, response,
+			LoginResult result = BeeAccountStorage.login(this, response,
 					pendingPassword, false);
 			BeeEventLogic.logSignUp(
 					BeeCommonUtils.currentActivity, result);

@@ -404,8 +404,8 @@ public class BeeAccountStorage {
                 BeeCommonUtils.getSharedBoolean(context, BeeCommonUtils.KEY_BINDING_MAIL_STATUS);
     }
 
-    public static LoginResult2 login(String ret, String password) {
-        LoginResult2 result = BeeAccountStorage.handleLoginResponse(BeeCommonUtils.currentActivity, password, ret);
+    public static LoginResult login(String ret, String password) {
+        LoginResult result = BeeAccountStorage.handleLoginResponse(BeeCommonUtils.currentActivity, password, ret);
 
         if (result.retCode > 0) {
             BeeCommonUtils.putSharedBoolean(null, BeeCommonUtils.KEY_LOGIN_STATUS, false);
@@ -421,8 +421,8 @@ public class BeeAccountStorage {
         return result;
     }
 
-    public static LoginResult2 login(Activity activity, String ret, String password, boolean isBeegameLogin) {
-        LoginResult2 result = BeeAccountStorage.handleLoginResponse(activity, password, ret);
+    public static LoginResult login(Activity activity, String ret, String password, boolean isBeegameLogin) {
+        LoginResult result = BeeAccountStorage.handleLoginResponse(activity, password, ret);
 
         if (result.retCode > 0) {
             return result;
@@ -438,9 +438,9 @@ public class BeeAccountStorage {
     }
 
     // handle login result , update app status , and update third account status
-    private static LoginResult2 handleLoginResponse(Context context, String password, String ret) {
+    private static LoginResult handleLoginResponse(Context context, String password, String ret) {
         BeeSdkLog.d(tag, "login ret received");
-        LoginResult2 result = new LoginResult2();
+        LoginResult result = new LoginResult();
 
         try {
             JSONObject ob = new JSONObject(ret);
@@ -565,7 +565,7 @@ public class BeeAccountStorage {
         return result;
     }
 
-    public static class LoginResult2 {
+    public static class LoginResult {
         public int retCode;
         public int loginType = 0;
         public String account = "";
@@ -578,7 +578,7 @@ public class BeeAccountStorage {
         public String rawJson = null;
     }
 
-    public static void onLoginSuccess(LoginResult2 loginResult) {
+    public static void onLoginSuccess(LoginResult loginResult) {
         if (BeeSdkBasePlatform.getInstance().getGooglePayManager() != null) {
             BeeSdkBasePlatform.getInstance().getGooglePayManager().onLogin();
         }
