@@ -12,14 +12,14 @@ import java.util.Map;
  */
 public class ThirdPartyEventSink {
     public static void setUserId(String userKey) {
-        AttributionTracker.setCustomerUserId2(userKey);
+        AttributionTracker.setCustomerUserId(userKey);
     }
 
     public static void logEventWithAttributes(Activity activity, String event, Map<String, Object> eventValues) {
-        AttributionTracker.logEvent2(activity, event, eventValues);
+        AttributionTracker.logEvent(activity, event, eventValues);
     }
 
     public static void logEvent(Activity activity, String event) {
-        AttributionTracker.logEvent2(activity, event, null);
+        AttributionTracker.logEvent(activity, event, null);
     }
 }

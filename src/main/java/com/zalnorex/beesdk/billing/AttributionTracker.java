@@ -55,11 +55,11 @@ public class AttributionTracker {
         AppsFlyerLib.getInstance().setDebugLog(false);
     }
 
-    public static void logEvent2(Activity activity, String eventName, Map<String, Object> eventValue) {
+    public static void logEvent(Activity activity, String eventName, Map<String, Object> eventValue) {
         AppsFlyerLib.getInstance().logEvent(activity, eventName, eventValue);
     }
 
-    public static void setCustomerUserId2(String userId) {
+    public static void setCustomerUserId(String userId) {
         AppsFlyerLib.getInstance().setCustomerUserId(userId);
     }
 }

@@ -547,10 +547,10 @@ public class BeeAccountInfoUtils {
         }
 
         // set uid as customer user id for attribution
-        AttributionTracker.setCustomerUserId2(BeeCommonUtils.getStringPref(
+        AttributionTracker.setCustomerUserId(BeeCommonUtils.getStringPref(
                 BeeCommonUtils.currentActivity, BeeCommonUtils.uidKey));
 
         // login log
-        AttributionTracker.logEvent2(BeeCommonUtils.currentActivity, "af_login", null);
+        AttributionTracker.logEvent(BeeCommonUtils.currentActivity, "af_login", null);
     }
 }
