@@ -748,7 +748,7 @@ public class BeeSdkBasePlatform implements BeeGooglePayBillingManager.BillingLis
     }
 
     @Override
-    public void onWebTaskFinish(int requestCode, String result, int statusCode2) {
+    public void onWebTaskFinish(int requestCode, String result, int errorCode) {
         BeeSdkLog.d(TAG, "onWebTaskFinish" + requestCode + ":" + result);
         BeeCommonUtils.hideLoadingDialog();
 
@@ -756,14 +756,14 @@ public class BeeSdkBasePlatform implements BeeGooglePayBillingManager.BillingLis
         // The value -3322 is handled as a network timeout. It returns before any parsing; a login
         // or logout request reports the failure to its listener. It also sets lunchQuickLogin, so
         // the next login shows the chooser instead of retrying the silent login.
-        if (statusCode2 == -3322) {
+        if (errorCode == -3322) {
             BeeCommonUtils.showToast(BeeCommonUtils.currentActivity,
                     BeeCommonUtils.currentActivity.getString(ResourceUtil.getStringId(BeeCommonUtils.currentActivity, "tip_network_timeout")));
             lunchQuickLogin = true;
             if (requestCode == Constants.RESULT_CODE_1004) {
                 BeeListenerManager.getInstance().callLogoutCallback(1, "");
             } else if (requestCode == Constants.RESULT_CODE_1002 || requestCode == Constants.RESULT_CODE_1003 || requestCode == Constants.RESULT_CODE_1014) {
-                BeeListenerManager.getInstance().callLoginCallback(statusCode2, "");
+                BeeListenerManager.getInstance().callLoginCallback(errorCode, "");
             }
             return;
         }
