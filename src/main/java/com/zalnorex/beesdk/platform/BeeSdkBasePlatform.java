@@ -702,15 +702,13 @@ public class BeeSdkBasePlatform implements BeeGooglePayBillingManager.BillingLis
     }
 
     @Override
-    public void onPaySuccess(String outTradeNo) {
+    public void onPaySuccess(String payResult) {
         try {
-            // outTradeNo must be JSON with a product_id. If it is not, only a
+            // payResult must be JSON with a product_id. If it is not, only a
             // purchaseSuccessNoDetail event is logged, and the success callback below still fires.
-            JSONObject jsonObject = new JSONObject(outTradeNo);
-            String proId = "";
-            proId = jsonObject.getString("product_id");
-            String finalProId = proId;
-            final String finalOrderId = jsonObject.optString("order_id");
+            JSONObject jsonObject = new JSONObject(payResult);
+            String proId = jsonObject.getString("product_id");
+            final String orderId = jsonObject.optString("order_id");
             getGooglePayManager().querySkuDetails (proId, new BeeGooglePayBillingManager.ProductDetailsCallback() {
                 @Override
                 public void onBillingClientSetupFinished(ProductDetailsInfo skuDetails) {
@@ -720,7 +718,7 @@ public class BeeSdkBasePlatform implements BeeGooglePayBillingManager.BillingLis
                     // The price is reported as a float here, while the log line above uses a
                     // double. The order id comes from the purchase, so a purchase restored before
                     // any order of this run is logged too.
-                    BeeEventLogic.logPurchase(BeeCommonUtils.currentActivity,finalProId,finalOrderId,skuDetails.getPriceInfo().currencyCode,skuDetails.getPriceInfo().priceAmountMicros / 1000000f,null);
+                    BeeEventLogic.logPurchase(BeeCommonUtils.currentActivity,proId,orderId,skuDetails.getPriceInfo().currencyCode,skuDetails.getPriceInfo().priceAmountMicros / 1000000f,null);
                 }
 
                 @Override
@@ -738,7 +736,7 @@ public class BeeSdkBasePlatform implements BeeGooglePayBillingManager.BillingLis
         // The game is told of success right away, whether or not the product lookup above parsed
         // or has returned yet.
         if (BeeListenerManager.getInstance().getPayListener() != null) {
-            BeeListenerManager.getInstance().getPayListener().onPaySuccess(outTradeNo);
+            BeeListenerManager.getInstance().getPayListener().onPaySuccess(payResult);
         }
     }
 
