@@ -171,8 +171,8 @@ public class BeeSdkBasePlatform implements BeeGooglePayBillingManager.BillingLis
         wm.getDefaultDisplay().getMetrics(metrics);
         // The width and height are stored as measured at init, in the orientation current at that
         // moment.
-        BeeCommonUtils.stateFlag = metrics.widthPixels;
-        BeeCommonUtils.stateCode = metrics.heightPixels;
+        BeeCommonUtils.screenWidth = metrics.widthPixels;
+        BeeCommonUtils.screenHeight = metrics.heightPixels;
         // Login is cleared on every init, so pay and the float bar stay blocked until a login in
         // this run sets the flag again.
         BeeCommonUtils.putSharedBoolean(activity, BeeCommonUtils.KEY_IS_LOGIN, false);

@@ -36,8 +36,8 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class BeeCommonUtils {
 
-    public static int stateFlag;
-    public static int stateCode;
+    public static int screenWidth;
+    public static int screenHeight;
 
     private static BeeCommonUtils instance;
     private static TelephonyManager telephonyManager;
