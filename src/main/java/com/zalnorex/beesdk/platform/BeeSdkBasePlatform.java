@@ -270,9 +270,9 @@ public class BeeSdkBasePlatform implements BeeGooglePayBillingManager.BillingLis
             // Android 6
             if (sdkVersion < Build.VERSION_CODES.Q) {
                 // Android 10
-                PermissionRequester xxPermissionHelper = new PermissionRequester(activity);
-                xxPermissionHelper.add("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
-                xxPermissionHelper.request(new PermissionCallback() {
+                PermissionRequester permissionHelper = new PermissionRequester(activity);
+                permissionHelper.add("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+                permissionHelper.request(new PermissionCallback() {
                     @Override
                     public void hasPermission(List<String> granted, boolean all) {
 
