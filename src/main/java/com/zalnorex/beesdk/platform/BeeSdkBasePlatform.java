@@ -510,10 +510,8 @@ public class BeeSdkBasePlatform implements BeeGooglePayBillingManager.BillingLis
         // Both branches call swapScreenSize, so any configuration change with the SDK initialised
         // swaps the float bar's screen size.
         if (newConfig.orientation == Configuration.ORIENTATION_UNDEFINED) {
-            BeeCommonUtils.getInstance();
             BeeFloatBarWindowManager.getInstance(BeeCommonUtils.currentActivity).swapScreenSize();
         } else {
-            BeeCommonUtils.getInstance();
             BeeFloatBarWindowManager.getInstance(BeeCommonUtils.currentActivity).swapScreenSize();
         }
     }
@@ -522,7 +520,6 @@ public class BeeSdkBasePlatform implements BeeGooglePayBillingManager.BillingLis
      * 设定浮标控制的融合游戏列表
      */
     public void setMeanList(List<Integer> list) {
-        BeeCommonUtils.getInstance();
         BeeFloatBarWindowManager.getInstance(BeeCommonUtils.currentActivity).setMeanList(list);
     }
 
@@ -530,7 +527,6 @@ public class BeeSdkBasePlatform implements BeeGooglePayBillingManager.BillingLis
      * 浮标高度设置
      */
     public void setHeightRate(double heightRate) {
-        BeeCommonUtils.getInstance();
         BeeFloatBarWindowManager.getInstance(BeeCommonUtils.currentActivity).setHeightRate(heightRate);
     }
 
