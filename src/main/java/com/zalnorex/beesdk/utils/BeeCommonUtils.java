@@ -492,7 +492,7 @@ public class BeeCommonUtils {
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
 
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return false;
                 } else {
                     return true;
