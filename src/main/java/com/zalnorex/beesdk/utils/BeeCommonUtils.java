@@ -409,16 +409,16 @@ public class BeeCommonUtils {
      */
     public static String getDeviceFingerprint(Context context) {
 
-        StringBuffer strGetString = new StringBuffer();
-        strGetString.append(getDeviceId());
+        StringBuffer fingerprint = new StringBuffer();
+        fingerprint.append(getDeviceId());
         String mac = getMacAddress();
         if (mac == null || mac.isEmpty()) {
-            strGetString.append("_0");
+            fingerprint.append("_0");
         } else {
-            strGetString.append("_" + mac);
+            fingerprint.append("_" + mac);
         }
 
-        return strGetString.toString();
+        return fingerprint.toString();
     }
 
     public static void saveAccountInfo(Context context, JSONObject callbackJson) {
@@ -448,8 +448,8 @@ public class BeeCommonUtils {
             accountInfo.setPassword(password);
             BeeAccountStorage.saveAccount(accountInfo);
             BeeAccountInfo[] accounts = BeeAccountStorage.getAccounts();
-            for (BeeAccountInfo accountInfo2 : accounts) {
-                BeeSdkLog.i("BeeCommonUtils", "account = " + accountInfo2.getAccount());
+            for (BeeAccountInfo savedAccount : accounts) {
+                BeeSdkLog.i("BeeCommonUtils", "account = " + savedAccount.getAccount());
             }
 
         } catch (JSONException e) {
@@ -598,19 +598,19 @@ public class BeeCommonUtils {
     public static void showNotification(int mType, String account,
                                         final int delayTime, boolean isBind) {
 
-        BeeNotificationEntry bny = new BeeNotificationEntry();
-        bny.setType(mType);
+        BeeNotificationEntry entry = new BeeNotificationEntry();
+        entry.setType(mType);
         if (isBind) {
-            bny.setNtfContent(account
+            entry.setNtfContent(account
                     + currentActivity.getString(ResourceUtil.getStringId(
                     currentActivity, "tip_service_center_welcome_back")));
         } else {
-            bny.setNtfContent(account
+            entry.setNtfContent(account
                     + currentActivity.getString(ResourceUtil.getStringId(
                     currentActivity, "tip_service_center_welcome")));
         }
 
-        FloatNotifier.getInstance().showNotification(bny);
+        FloatNotifier.getInstance().showNotification(entry);
 
     }
 }
