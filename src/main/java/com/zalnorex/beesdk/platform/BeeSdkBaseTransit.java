@@ -129,10 +129,10 @@ public class BeeSdkBaseTransit {
 
 
     public String getUid() {
-        return BeeCommonUtils.getSharedString((Context) null, BeeCommonUtils.KEY_UID);
+        return BeeCommonUtils.getSharedString(null, BeeCommonUtils.KEY_UID);
     }
     public String getUserName() {
-        return BeeCommonUtils.getSharedString((Context) null, BeeCommonUtils.KEY_ACCOUNT);
+        return BeeCommonUtils.getSharedString(null, BeeCommonUtils.KEY_ACCOUNT);
     }
 
     public void setBaseHost(String host) {
