@@ -24,9 +24,9 @@ public class BeeCloseActivityUtils extends Application
     return instance;
   }
 
-  public void addActivity(Activity paramActivity)
+  public void addActivity(Activity activity)
   {
-    this.activities.add(paramActivity);
+    this.activities.add(activity);
   }
 
   @Override
@@ -40,18 +40,18 @@ public class BeeCloseActivityUtils extends Application
   {
     try
     {
-      Iterator localIterator = this.activities.iterator();
+      Iterator<Activity> iterator = this.activities.iterator();
       while (true)
       {
-        boolean bool = localIterator.hasNext();
-        if (!bool)
+        boolean hasNext = iterator.hasNext();
+        if (!hasNext)
         {
           this.activities.clear();
           return;
         }
-        Activity localActivity = (Activity)localIterator.next();
-        if (localActivity != null)
-          localActivity.finish();
+        Activity activity = iterator.next();
+        if (activity != null)
+          activity.finish();
       }
     }
     catch (Exception exception)

@@ -7,56 +7,56 @@ public class BeeSdkLog
   private static boolean openLog = true;
   private static String logTag = "BeeSdk";
 
-  public static void d(String paramString1, String paramString2)
+  public static void d(String tag, String msg)
   {
     if (openLog)
     {
-      Log.d(logTag + ": " + paramString1, paramString2 == null ? "msg is empty" : paramString2);
+      Log.d(logTag + ": " + tag, msg == null ? "msg is empty" : msg);
     }
   }
 
-  public static void e(String paramString1, String paramString2)
+  public static void e(String tag, String msg)
   {
     if (openLog)
     {
-      Log.e(logTag + ": " + paramString1, paramString2 == null ? "msg is empty" : paramString2);
+      Log.e(logTag + ": " + tag, msg == null ? "msg is empty" : msg);
     }
   }
 
-  public static void e(String paramString1, String paramString2, Throwable paramThrowable)
+  public static void e(String tag, String msg, Throwable tr)
   {
     if (openLog)
     {
-      Log.e(logTag + ": " + paramString1, paramString2 == null ? "msg is empty" : paramString2, paramThrowable);
+      Log.e(logTag + ": " + tag, msg == null ? "msg is empty" : msg, tr);
     }
   }
 
-  public static void i(String paramString1, String paramString2)
+  public static void i(String tag, String msg)
   {
     if (openLog)
     {
-      Log.i(logTag + ": " + paramString1, paramString2 == null ? "msg is empty" : paramString2);
+      Log.i(logTag + ": " + tag, msg == null ? "msg is empty" : msg);
     }
   }
 
-  public static void setOpenLog(boolean paramBoolean)
+  public static void setOpenLog(boolean open)
   {
-    openLog = paramBoolean;
+    openLog = open;
   }
 
-  public static void v(String paramString1, String paramString2)
+  public static void v(String tag, String msg)
   {
     if (openLog)
     {
-      Log.v(logTag + ": " + paramString1, paramString2 == null ? "msg is empty" : paramString2);
+      Log.v(logTag + ": " + tag, msg == null ? "msg is empty" : msg);
     }
   }
 
-  public static void w(String paramString1, String paramString2)
+  public static void w(String tag, String msg)
   {
     if (openLog)
     {
-      Log.w(logTag + ": " + paramString1, paramString2 == null ? "msg is empty" : paramString2);
+      Log.w(logTag + ": " + tag, msg == null ? "msg is empty" : msg);
     }
   }
 }
