@@ -13,7 +13,7 @@ public class BeeListenerManager {
    */
   private static BeeListenerManager instance;
 
-  private BeeInitListener initLisntener = null;
+  private BeeInitListener initListener = null;
   private BeeLoginListener loginListener = null;
   private BeePayListener payListener = null;
   private BeeLogoutListener logoutListener = null;
@@ -39,7 +39,7 @@ public class BeeListenerManager {
     }
 
   public void setInitListener(BeeInitListener listener) {
-      this.initLisntener = listener;
+      this.initListener = listener;
   }
   
   /**
@@ -47,15 +47,15 @@ public class BeeListenerManager {
    * directly. The login, logout and get-order callbacks need their own setters in the same way.
    */
   public void callInitCallback(int retcode, String msg) {
-      this.initLisntener.onInitFinished(retcode, msg);
+      this.initListener.onInitFinished(retcode, msg);
   }
 
 
   public void setLoginListener(BeeLoginListener listener){
       this.loginListener = listener;
   }
-  public void callLoginCallback(int resultCode,String sid) {
-      this.loginListener.onLoginFinished(resultCode,sid);
+  public void callLoginCallback(int resultCode,String msg) {
+      this.loginListener.onLoginFinished(resultCode,msg);
   }
 
   public void setLogoutListener(BeeLogoutListener logoutListener) {
@@ -81,8 +81,8 @@ public class BeeListenerManager {
   /**
    * Reports through the pay listener's onGetOrderSuccess; there is no separate order listener.
    */
-  public void callGetOrderCallback(int resultCode, String sid, String bee_order_id){
-    this.payListener.onGetOrderSuccess(resultCode, sid, bee_order_id);
+  public void callGetOrderCallback(int resultCode, String data, String beeOrderId){
+    this.payListener.onGetOrderSuccess(resultCode, data, beeOrderId);
   }
 
 }
