@@ -135,13 +135,13 @@ public class SocialLoginManager implements FacebookCallback<LoginResult>, WebTas
         attr.put("uni_game_id", BeeInitData.getInstance().getUniGameId());
         attr.put("uni_channel_id", BeeInitData.getInstance().getUniChannelId());
         // send the third-party token to the login server
-        WebTask purchaseTask = new WebTask(activity, this, Constants.RESULT_CODE_1002);
+        WebTask loginTask = new WebTask(activity, this, Constants.RESULT_CODE_1002);
         try {
-            purchaseTask.setParams(attr);
+            loginTask.setParams(attr);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        purchaseTask.start(BeeCommonUtils.getInstance().getLoginUrl());
+        loginTask.start(BeeCommonUtils.getInstance().getLoginUrl());
     }
     /*
      * public method
@@ -448,7 +448,7 @@ public class SocialLoginManager implements FacebookCallback<LoginResult>, WebTas
 
     // Response result callback
     @Override
-    public void onWebTaskFinish(int e, String data, int errorCode) {
+    public void onWebTaskFinish(int requestCode, String data, int errorCode) {
         // The loading dialog is hidden for every outcome.
         BeeCommonUtils.hideLoadingDialog();
         // exception
@@ -460,7 +460,7 @@ public class SocialLoginManager implements FacebookCallback<LoginResult>, WebTas
             BeeCommonUtils.showToast(activity, activity.getString(ResourceUtil.getStringId(activity,"tip_network_timeout")));
             return;
         }
-        if (e == Constants.RESULT_CODE_1002) {
+        if (requestCode == Constants.RESULT_CODE_1002) {
             BeeAccountStorage.LoginResult loginResult = BeeAccountStorage.login(data, "");
             // A positive retCode is a failure; zero or below counts as server login success.
             if (loginResult.retCode > 0) {
