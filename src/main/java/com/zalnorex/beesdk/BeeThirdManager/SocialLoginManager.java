@@ -247,7 +247,7 @@ public class SocialLoginManager implements FacebookCallback<LoginResult>, WebTas
      * @param listener
      */
     public void loginWithGoogle(Activity activity, LoginListener listener) {
-        // The listener gets onLoginFinished once the Google UI is shown, before any token exists.
+        // The listener gets onGoogleSignInShown once the Google UI is shown, before any token exists.
         // Cancel maps to onLoginCancelled and every failure to onLoginFailed.
         BeeSdkLog.d(tag,"onGoogleLogin");
         loginListener = listener;
@@ -274,7 +274,7 @@ public class SocialLoginManager implements FacebookCallback<LoginResult>, WebTas
             @Override
             public void onGoogleSignInStarted() {
                 if (getLoginListener() != null){
-                    getLoginListener().onLoginFinished();
+                    getLoginListener().onGoogleSignInShown();
                 }
             }
 
@@ -430,7 +430,7 @@ public class SocialLoginManager implements FacebookCallback<LoginResult>, WebTas
         void onLoginCancelled();
         void onLoginFailed();
         void onFacebookSdkSuccess();
-        void onLoginFinished();
+        void onGoogleSignInShown();
         void onFacebookFlowStarted();
     }
     private LoginListener getLoginListener() {

@@ -213,7 +213,7 @@ public class BeeChooseLoginActivity extends Activity implements View.OnClickList
         }
 
         @Override
-        public void onLoginFinished() {
+        public void onGoogleSignInShown() {
             BeeChooseLoginActivity.dismissLoading(BeeChooseLoginActivity.this);
         }
 
