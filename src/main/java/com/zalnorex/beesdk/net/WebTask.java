@@ -40,13 +40,13 @@ public class WebTask extends AsyncTask<String, Void, String> {
 	 */
 	private static final ExecutorService THREAD_POOL = Executors.newFixedThreadPool(2);
 
-	public WebTask(Context context, WebTaskListener listener, int webID) {
+	public WebTask(Context context, WebTaskListener listener, int requestTag) {
 		super();
 		this.context = context;
 		this.cancelled = false;
 		this.params = null;
 		this.url = null;
-		this.requestTag = webID;
+		this.requestTag = requestTag;
 		this.errorCode = 0;
 		this.listener = listener;
 	}

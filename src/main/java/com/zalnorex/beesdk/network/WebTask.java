@@ -56,7 +56,7 @@ public class WebTask extends AsyncTask<String, Void, String> {
 		StringBuilder sb = new StringBuilder();
 		boolean first = true;
 		for(String key : params.keySet()) {
-			String value = (String) params.get(key);
+			String value = params.get(key);
 			if(value == null) 
 				continue;
 			try {

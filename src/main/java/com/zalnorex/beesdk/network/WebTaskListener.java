@@ -5,8 +5,8 @@ package com.zalnorex.beesdk.network;
  */
 public interface WebTaskListener {
 	/**
-	 * Called on the UI thread from WebTask.onPostExecute. msgId carries WebTask's resultCode, so
+	 * Called on the UI thread from WebTask.onPostExecute. resultCode is WebTask's resultCode, so
 	 * result is null with -3322 on a timeout.
 	 */
-	void onWebTaskFinish(int requestCode, String result, int msgId);
+	void onWebTaskFinish(int requestCode, String result, int resultCode);
 }
