@@ -42,7 +42,7 @@ public class FloatNotifier {
 					null);
 		}
 		try {
-			TextView notifyText = (TextView) floatView
+			TextView notifyText = floatView
 					.findViewById(ResourceUtil.getViewId(BeeCommonUtils.currentActivity,
 							"notifi_text"));
 			notifyText.setText(entry.getNtfContent());
