@@ -293,9 +293,9 @@ public class BeeAccountStorage {
             return;
         }
         // Save to disk
-        File dir1 = new File(path);
-        if (!dir1.exists())
-            dir1.mkdir();
+        File dir = new File(path);
+        if (!dir.exists())
+            dir.mkdir();
         File file = new File(accountFilePath);
         if (file.exists()) {
             file.delete();
