@@ -402,7 +402,7 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
             public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> skuDetailsList) {
                 if (skuDetailsList.size() > 0) {
                     ProductDetails skuDetails = skuDetailsList.get(0);
-                    listener.onBillingClientSetupFinished(new ProductDetailsInfo(skuDetails));
+                    listener.onProductDetailsReceived(new ProductDetailsInfo(skuDetails));
                 }else {
                     listener.queryFail();
                     BeeSdkLog.e(logTag, "querySkuDetails fail query product");
@@ -506,6 +506,6 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
     public interface ProductDetailsCallback{
         void queryFail();
 
-        void onBillingClientSetupFinished(ProductDetailsInfo productDetails);
+        void onProductDetailsReceived(ProductDetailsInfo productDetails);
     }
 }

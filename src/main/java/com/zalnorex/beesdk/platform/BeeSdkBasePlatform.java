@@ -707,7 +707,7 @@ public class BeeSdkBasePlatform implements BeeGooglePayBillingManager.BillingLis
             final String orderId = jsonObject.optString("order_id");
             getGooglePayManager().querySkuDetails (proId, new BeeGooglePayBillingManager.ProductDetailsCallback() {
                 @Override
-                public void onBillingClientSetupFinished(ProductDetailsInfo skuDetails) {
+                public void onProductDetailsReceived(ProductDetailsInfo skuDetails) {
                     // 打点：谷歌支付成功，添加商品价格等信息
                     BeeSdkLog.i(TAG,"onPaySuccess:"+ skuDetails.getPriceInfo().priceAmountMicros / 1000000d +","+skuDetails.getPriceInfo().currencyCode);
 
