@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -44,8 +45,8 @@ public class BeeCertificationPhone extends Activity implements View.OnClickListe
     private EditText edtInputPhone;
     TextView countryCodeTextV;
     private ImageView btnBack;
-    private EditText codeEdit, pwdEdit, conFirmPwdEdit;
-    private CheckBox cboxShowpwd;
+    private EditText codeEdit, pwdEdit, confirmPwdEdit;
+    private CheckBox cboxHidePwd;
     private Button btnConfirm;
     private String tag = BeeCertificationPhone.class.getName();
     private String countryCode;
@@ -53,7 +54,7 @@ public class BeeCertificationPhone extends Activity implements View.OnClickListe
     private TextView sendCodeView;
     private boolean passwordRequired = false;
     private int countryRequestCode = 1200;
-    private String maskedPassword = "*";
+    private String encryptedPassword = "*";
     private String mPhone = "";
 
     /**
@@ -71,12 +72,12 @@ public class BeeCertificationPhone extends Activity implements View.OnClickListe
         }
 
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
             // The send button stays disabled for the whole 60 s countdown, so no new code can be
             // requested until onFinish.
             sendCodeView.setEnabled(false);
             // Integer division truncates, so 59,400 ms left shows as "59s".
-            sendCodeView.setText(arg0 / 1000 + "s");
+            sendCodeView.setText(millisUntilFinished / 1000 + "s");
         }
     };
 
@@ -145,24 +146,24 @@ public class BeeCertificationPhone extends Activity implements View.OnClickListe
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (!isChecked) // 不显示密码是*号
         {
-            // 0x01 is a plain text input type. With HideReturnsTransformationMethod, unchecked
-            // shows both passwords as typed.
-            pwdEdit.setInputType(0x01);
+            // A plain text input type. With HideReturnsTransformationMethod, unchecked shows both
+            // passwords as typed.
+            pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT);
             pwdEdit.setTransformationMethod(HideReturnsTransformationMethod
                     .getInstance());
-            conFirmPwdEdit.setInputType(0x01);
-            conFirmPwdEdit
+            confirmPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+            confirmPwdEdit
                     .setTransformationMethod(HideReturnsTransformationMethod
                             .getInstance());
         } else // 密码显示为*号
         {
-            // 0x81 is a text password input. With PasswordTransformationMethod, checked masks
-            // both fields.
-            pwdEdit.setInputType(0x81);
+            // A text password input. With PasswordTransformationMethod, checked masks both
+            // fields.
+            pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             pwdEdit.setTransformationMethod(PasswordTransformationMethod
                     .getInstance());
-            conFirmPwdEdit.setInputType(0x81);
-            conFirmPwdEdit.setTransformationMethod(PasswordTransformationMethod
+            confirmPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            confirmPwdEdit.setTransformationMethod(PasswordTransformationMethod
                     .getInstance());
         }
     }
@@ -194,8 +195,8 @@ public class BeeCertificationPhone extends Activity implements View.OnClickListe
 
         pwdLayout = (LinearLayout) findViewById(ResourceUtil.getViewId(this, "ll_pwd"));
         pwdEdit = (EditText) findViewById(ResourceUtil.getViewId(this, "edit_pwd"));
-        conFirmPwdEdit = (EditText) findViewById(ResourceUtil.getViewId(this, "edit_pwd_confirm"));
-        cboxShowpwd = (CheckBox) findViewById(ResourceUtil.getViewId(this, "register_mail_showpwd_box"));
+        confirmPwdEdit = (EditText) findViewById(ResourceUtil.getViewId(this, "edit_pwd_confirm"));
+        cboxHidePwd = (CheckBox) findViewById(ResourceUtil.getViewId(this, "register_mail_showpwd_box"));
 
         btnConfirm = (Button) findViewById(ResourceUtil.getViewId(this, "btn_confirm"));
         countryCodeTextV = (TextView) findViewById(ResourceUtil.getViewId(this, "register_country_code"));
@@ -204,7 +205,7 @@ public class BeeCertificationPhone extends Activity implements View.OnClickListe
         btnBack = (ImageView) findViewById(ResourceUtil.getViewId(this, "btn_back"));
         btnBack.setOnClickListener(this);
 
-        cboxShowpwd.setOnCheckedChangeListener(this);
+        cboxHidePwd.setOnCheckedChangeListener(this);
 
         // The password fields appear only when no phone or email is bound yet. passwordRequired
         // then controls validation, whether "pass" is sent, and whether the account is saved on
@@ -294,12 +295,12 @@ public class BeeCertificationPhone extends Activity implements View.OnClickListe
                             // update account and password
                             BeeAccountInfo info = new BeeAccountInfo();
                             info.setAccount(mPhone);
-                            info.setPassword(maskedPassword);
+                            info.setPassword(encryptedPassword);
 
                             BeeAccountStorage.saveAccount(info);
 
                             BeeCommonUtils.putSharedString(BeeCertificationPhone.this, BeeCommonUtils.KEY_ACCOUNT, mPhone);
-                            BeeCommonUtils.putSharedString(BeeCertificationPhone.this, BeeCommonUtils.KEY_PASSWORD, maskedPassword);
+                            BeeCommonUtils.putSharedString(BeeCertificationPhone.this, BeeCommonUtils.KEY_PASSWORD, encryptedPassword);
                         }
 
                         finish();
@@ -333,35 +334,35 @@ public class BeeCertificationPhone extends Activity implements View.OnClickListe
         }
 
         // This stays empty when no password is required, and nothing is encrypted or sent for it.
-        String pwd1 = "";
+        String password = "";
         if (passwordRequired) {
-            pwd1 = pwdEdit.getText().toString();
-            String pwd2 = conFirmPwdEdit.getText().toString();
+            password = pwdEdit.getText().toString();
+            String confirmPassword = confirmPwdEdit.getText().toString();
 
-            if (pwd1.isEmpty() || pwd2.isEmpty()) {
+            if (password.isEmpty() || confirmPassword.isEmpty()) {
                 BeeCommonUtils.showToast(BeeCertificationPhone.this, getString(ResourceUtil.getStringId(this, "tip_password_empty")));
                 return;
             }
-            // Both length checks and the pattern test only pwd2. The final equality check carries
-            // them over to pwd1. The length checks come first so each case gets its own message
-            // before the general rule message.
-            if (pwd2.length() < 6) {
+            // Both length checks and the pattern test only confirmPassword. The final equality
+            // check carries them over to password. The length checks come first so each case gets
+            // its own message before the general rule message.
+            if (confirmPassword.length() < 6) {
                 BeeCommonUtils.showToast(BeeCertificationPhone.this, getString(ResourceUtil.getStringId(this, "tip_password_min_length")));
                 return;
             }
-            if (pwd2.length() > 20) {
+            if (confirmPassword.length() > 20) {
                 BeeCommonUtils.showToast(BeeCertificationPhone.this, getString(ResourceUtil.getStringId(this, "tip_password_max_length")));
                 return;
             }
             // The password must be 6 to 20 ASCII letters or digits, for example "abc123". "abc 12"
             // fails because of the space.
             Pattern pattern = Pattern.compile("[a-zA-Z0-9]{6,20}");
-            Matcher matcher = pattern.matcher(pwd2);
+            Matcher matcher = pattern.matcher(confirmPassword);
             if (!matcher.matches()) {
                 BeeCommonUtils.showToast(BeeCertificationPhone.this, getString(ResourceUtil.getStringId(this, "tip_password_rule")));
                 return;
             }
-            if (!pwd2.equals(pwd1)) {
+            if (!confirmPassword.equals(password)) {
                 BeeCommonUtils.showToast(BeeCertificationPhone.this, getString(ResourceUtil.getStringId(this, "tip_password")));
                 return;
             }
@@ -380,12 +381,11 @@ public class BeeCertificationPhone extends Activity implements View.OnClickListe
 
         if (passwordRequired) {
             // Constants.GAME_ID is passed as the key argument to the encryption.
-            String realPwd = BeeCrypto.encrypt(pwd1, Constants.GAME_ID, Constants.CHARSET);
+            String realPwd = BeeCrypto.encrypt(password, Constants.GAME_ID, Constants.CHARSET);
             params.put("pass", realPwd);
-            // The field name says masked, but it ends up holding the encrypted password. That same
-            // string is sent as "pass" and later saved as the account password, so the plain text
-            // is never stored.
-            this.maskedPassword = realPwd;
+            // The same string is sent as "pass" and later saved as the account password, so the
+            // plain text is never stored.
+            this.encryptedPassword = realPwd;
         }
 
         try {
