@@ -2,7 +2,6 @@ package com.zalnorex.beesdk.activities;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -76,7 +75,7 @@ public class BeeCertificationMail extends Activity implements View.OnClickListen
 
 	private void bindMail() {
 		String mail = mailEdit.getText().toString();
-		String smsCode = codeEdit.getText().toString();
+		String code = codeEdit.getText().toString();
 		// 判断邮箱
 		if (mail.equals("")) {
 			BeeCommonUtils.showToast(BeeCertificationMail.this, getString(
@@ -90,7 +89,7 @@ public class BeeCertificationMail extends Activity implements View.OnClickListen
 			return;
 		}
 		// 判断验证码
-		if (TextUtils.isEmpty(smsCode)) {
+		if (TextUtils.isEmpty(code)) {
 			BeeCommonUtils.showToast(BeeCertificationMail.this, getString(
 					ResourceUtil.getStringId(BeeCertificationMail.this,
 							"tip_input_code")));
@@ -149,7 +148,7 @@ public class BeeCertificationMail extends Activity implements View.OnClickListen
 		params.put("account", mail);
 		params.put("country_code", "0");
 		params.put("account_type", "1");
-		params.put("code", "" + smsCode);
+		params.put("code", "" + code);
 		params.put("sid",
 				BeeCommonUtils.getSharedString(BeeCertificationMail.this,
 						BeeCommonUtils.KEY_SESSION_ID));
@@ -233,7 +232,7 @@ public class BeeCertificationMail extends Activity implements View.OnClickListen
 		pwdConfirmEdit = (EditText) findViewById(ResourceUtil.getViewId(this,
 				"edit_pwd_confirm"));
 
-		CheckBox showPwdBox = (CheckBox) findViewById(ResourceUtil.getViewId(
+		CheckBox hidePwdBox = (CheckBox) findViewById(ResourceUtil.getViewId(
 				this, "register_mail_showpwd_box"));
 
 		confirmButton = (Button) findViewById(ResourceUtil.getViewId(this,
@@ -253,7 +252,7 @@ public class BeeCertificationMail extends Activity implements View.OnClickListen
 		getCodeText.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
 
-		showPwdBox.setOnCheckedChangeListener(this);
+		hidePwdBox.setOnCheckedChangeListener(this);
 	}
 
 	@Override
@@ -285,7 +284,7 @@ public class BeeCertificationMail extends Activity implements View.OnClickListen
 		BeeCommonUtils.hideLoadingDialog();
 		if (errorcode == -3322) {
 			BeeCommonUtils.showConfirmDialog(getString(ResourceUtil
-					.getStringId(this, "tip_network_timeout")), (DialogInterface.OnClickListener) null);
+					.getStringId(this, "tip_network_timeout")), null);
 			return;
 		}
 
@@ -370,7 +369,7 @@ public class BeeCertificationMail extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked == false) {
 			pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 			pwdEdit.setTransformationMethod(HideReturnsTransformationMethod
