@@ -2,7 +2,6 @@ package com.zalnorex.beesdk.activities;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -46,7 +45,7 @@ public class BeeChangePasswordActivity extends Activity implements View.OnClickL
     EditText phoneCodeEdit;
     EditText newPasswordEdit;
     EditText confirmPasswordEdit;
-    CheckBox showPasswordCheckBox;
+    CheckBox hidePasswordCheckBox;
     Button confirmButton;
     TextView countryCodeText;
     TextView phoneGetCodeButton;
@@ -76,7 +75,7 @@ public class BeeChangePasswordActivity extends Activity implements View.OnClickL
     EditText mailCodeEdit;
     EditText mailNewPasswordEdit;
     EditText mailConfirmPasswordEdit;
-    CheckBox mailShowPasswordCheckBox;
+    CheckBox mailHidePasswordCheckBox;
     private String countryCode;
 
     @Override
@@ -100,8 +99,8 @@ public class BeeChangePasswordActivity extends Activity implements View.OnClickL
         phoneGetCodeButton.setOnClickListener(this);
         confirmButton = (Button) findViewById(ResourceUtil.getViewId(this, "change_confirm_button"));
         confirmButton.setOnClickListener(this);
-        showPasswordCheckBox = (CheckBox) findViewById(ResourceUtil.getViewId(this, "change_show_password_bt"));
-        showPasswordCheckBox.setOnCheckedChangeListener(this);
+        hidePasswordCheckBox = (CheckBox) findViewById(ResourceUtil.getViewId(this, "change_show_password_bt"));
+        hidePasswordCheckBox.setOnCheckedChangeListener(this);
 
         mailEdit = (EditText) findViewById(ResourceUtil.getViewId(this, "edit_mail_get"));
         mailCodeEdit = (EditText) findViewById(ResourceUtil.getViewId(this, "change_mail_code_edit"));
@@ -113,8 +112,8 @@ public class BeeChangePasswordActivity extends Activity implements View.OnClickL
         mailConfirmPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         mailGetCodeButton = (TextView) findViewById(ResourceUtil.getViewId(this, "change_mail_getcode_bt"));
         mailGetCodeButton.setOnClickListener(this);
-        mailShowPasswordCheckBox = (CheckBox)findViewById(ResourceUtil.getViewId(this, "change_mail_show_password_bt"));
-        mailShowPasswordCheckBox.setOnCheckedChangeListener(this);
+        mailHidePasswordCheckBox = (CheckBox)findViewById(ResourceUtil.getViewId(this, "change_mail_show_password_bt"));
+        mailHidePasswordCheckBox.setOnCheckedChangeListener(this);
 
         phoneTabLayout = (LinearLayout)findViewById(ResourceUtil.getViewId(this, "l_t_phone_get"));
         phoneTabLayout.setOnClickListener(this);
@@ -209,7 +208,7 @@ public class BeeChangePasswordActivity extends Activity implements View.OnClickL
     }
 
     /**
-     * accountType is assigned before setPasswordVisible is called, because that method picks its
+     * accountType is assigned before setPasswordHidden is called, because that method picks its
      * fields by accountType. The active tab's own checkbox state is reapplied so its fields match
      * it.
      */
@@ -223,7 +222,7 @@ public class BeeChangePasswordActivity extends Activity implements View.OnClickL
             mailTabImage.setVisibility(View.INVISIBLE);
             mailTabText.setTextColor(getResources().getColor(ResourceUtil.getColorId(BeeChangePasswordActivity.this, "bee_black")));
 
-            setPasswordVisible(showPasswordCheckBox.isChecked());
+            setPasswordHidden(hidePasswordCheckBox.isChecked());
         } else {
             accountType = 1;
             phoneLayout.setVisibility(View.INVISIBLE);
@@ -233,7 +232,7 @@ public class BeeChangePasswordActivity extends Activity implements View.OnClickL
             mailTabImage.setVisibility(View.VISIBLE);
             mailTabText.setTextColor(getResources().getColor(ResourceUtil.getDrawableId(BeeChangePasswordActivity.this, "bee_normal_color")));
 
-            setPasswordVisible(mailShowPasswordCheckBox.isChecked());
+            setPasswordHidden(mailHidePasswordCheckBox.isChecked());
         }
     }
 
@@ -333,8 +332,7 @@ public class BeeChangePasswordActivity extends Activity implements View.OnClickL
         // Letters and digits only, 6 to 20 of them: "abc123" passes, "abc_123" and "abc12" fail.
         // This is tested on the confirmation field. The equality check after it makes both fields
         // satisfy it.
-        String patternTmp = "[a-zA-Z0-9]{6,20}";
-        Pattern pattern = Pattern.compile(patternTmp);
+        Pattern pattern = Pattern.compile("[a-zA-Z0-9]{6,20}");
         if (!pattern.matcher(confirmPassword).matches()) {
             BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_password_rule")));
             return;
@@ -352,8 +350,8 @@ public class BeeChangePasswordActivity extends Activity implements View.OnClickL
         params.put("code", verifyCode + "");
         // The confirmation is sent, which equals the new password once the check above passes. It
         // is encrypted with Constants.GAME_ID and Constants.CHARSET.
-        String pass_1 = BeeCrypto.encrypt(confirmPassword, Constants.GAME_ID, Constants.CHARSET);
-        params.put("pass", pass_1);
+        String encryptedPassword = BeeCrypto.encrypt(confirmPassword, Constants.GAME_ID, Constants.CHARSET);
+        params.put("pass", encryptedPassword);
         try {
             changePasswordTask.setParams(params);
         } catch (UnsupportedEncodingException e) {
@@ -391,8 +389,7 @@ public class BeeChangePasswordActivity extends Activity implements View.OnClickL
             BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_password_max_length")));
             return;
         }
-        String patternTmp = "[a-zA-Z0-9]{6,20}";
-        Pattern pattern = Pattern.compile(patternTmp);
+        Pattern pattern = Pattern.compile("[a-zA-Z0-9]{6,20}");
         if (!pattern.matcher(confirmPassword).matches()) {
             BeeCommonUtils.showToast(this, getString(ResourceUtil.getStringId(this, "tip_password_rule")));
             return;
@@ -408,8 +405,8 @@ public class BeeChangePasswordActivity extends Activity implements View.OnClickL
         params.put("country_code", "0");
         params.put("account_type", "" + accountType);
         params.put("code", verifyCode + "");
-        String pass_1 = BeeCrypto.encrypt(confirmPassword, Constants.GAME_ID, Constants.CHARSET);
-        params.put("pass", pass_1);
+        String encryptedPassword = BeeCrypto.encrypt(confirmPassword, Constants.GAME_ID, Constants.CHARSET);
+        params.put("pass", encryptedPassword);
         try {
             changePasswordTask.setParams(params);
         } catch (UnsupportedEncodingException e) {
@@ -420,10 +417,10 @@ public class BeeChangePasswordActivity extends Activity implements View.OnClickL
     }
 
     @Override
-    public void onActivityResult(int requestCode, int thisResultCode, Intent in) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result code is not checked. Any returned intent for this request is used.
-        if (requestCode == countryRequestCode && in != null) {
-            Bundle bundle = in.getExtras();
+        if (requestCode == countryRequestCode && data != null) {
+            Bundle bundle = data.getExtras();
             if (bundle != null) {
                 countryCode = bundle.getString("countryNumber");
                 countryCodeText.setText(String.format("+%s", countryCode));
@@ -431,7 +428,7 @@ public class BeeChangePasswordActivity extends Activity implements View.OnClickL
                 countryCodeText.setText(String.format("+%s", countryCode));
             }
         }
-        super.onActivityResult(requestCode, thisResultCode, in);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -447,7 +444,7 @@ public class BeeChangePasswordActivity extends Activity implements View.OnClickL
         // -3322 is handled as a network timeout before any dispatch, so no reply body is parsed in
         // that case.
         if (resultCode == -3322) {
-            BeeCommonUtils.showConfirmDialog(getString(ResourceUtil.getStringId(BeeChangePasswordActivity.this, "tip_network_timeout")), (DialogInterface.OnClickListener) null);
+            BeeCommonUtils.showConfirmDialog(getString(ResourceUtil.getStringId(BeeChangePasswordActivity.this, "tip_network_timeout")), null);
             return;
         }
         // Each reply is routed by the request code its WebTask was created with: 1005 phone code,
@@ -522,15 +519,15 @@ public class BeeChangePasswordActivity extends Activity implements View.OnClickL
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        setPasswordVisible(isChecked);
+        setPasswordHidden(isChecked);
     }
 
     // Unchecked shows the passwords as plain text, checked masks them.
-    public void setPasswordVisible(boolean isChecked) {
+    public void setPasswordHidden(boolean hidden) {
         // The transformation method is what masks or reveals the text. Each pair of fields is
         // always switched together so both look the same.
         if (accountType == 1) {
-            if (!isChecked) {
+            if (!hidden) {
                 mailNewPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
                 mailNewPasswordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 mailConfirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -542,7 +539,7 @@ public class BeeChangePasswordActivity extends Activity implements View.OnClickL
                 mailConfirmPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
         } else {
-            if (!isChecked) {
+            if (!hidden) {
                 newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
                 newPasswordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT);

@@ -2,7 +2,6 @@ package com.zalnorex.beesdk.activities;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -70,8 +69,8 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 	EditText mailCodeEdit;
 	EditText mailPasswordEdit;
 	EditText mailConfirmPasswordEdit;
-	CheckBox phoneShowPasswordBox;
-	CheckBox mailShowPasswordBox;
+	CheckBox phoneHidePasswordBox;
+	CheckBox mailHidePasswordBox;
 	CheckBox agreeBox;
 	TextView protocolText;
 	TextView countryCodeText;
@@ -421,7 +420,7 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		setPasswordVisible(isChecked);
+		setPasswordHidden(isChecked);
 	}
 
 	@SuppressLint("NewApi")
@@ -467,12 +466,12 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 		getMailCodeButton = (TextView) findViewById(ResourceUtil
 				.getViewId(this, "register_getMailCode_bt"));
 		getMailCodeButton.setOnClickListener(this);
-		phoneShowPasswordBox = (CheckBox) findViewById(ResourceUtil.getViewId(
+		phoneHidePasswordBox = (CheckBox) findViewById(ResourceUtil.getViewId(
 				this, "register_phone_showpwd_box"));
-		mailShowPasswordBox = (CheckBox) findViewById(ResourceUtil.getViewId(
+		mailHidePasswordBox = (CheckBox) findViewById(ResourceUtil.getViewId(
 				this, "register_mail_showpwd_box"));
-		phoneShowPasswordBox.setOnCheckedChangeListener(this);
-		mailShowPasswordBox.setOnCheckedChangeListener(this);
+		phoneHidePasswordBox.setOnCheckedChangeListener(this);
+		mailHidePasswordBox.setOnCheckedChangeListener(this);
 
 		phoneTabLayout = (LinearLayout) findViewById(ResourceUtil.getViewId(
 				this, "register_phone_bt"));
@@ -530,7 +529,7 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 				this, "register_account_layout"));
 
 		// Every view it touches must already be found here: both tabs' layouts, icons, labels,
-		// show-password boxes and password fields.
+		// hide-password boxes and password fields.
 		selectAccountType(accountType);
 
 		agreeBox = (CheckBox) findViewById(ResourceUtil.getViewId(this,
@@ -573,7 +572,7 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 
 			BeeCommonUtils.showConfirmDialog(getString(ResourceUtil
 					.getStringId(this, "tip_network_timeout")),
-					(DialogInterface.OnClickListener) null);
+					null);
 
 			return;
 		}
@@ -699,7 +698,7 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 					ResourceUtil.getColorId(this, "bee_black")));
 			// Re-applies the newly shown tab's own checkbox state to its password fields, because
 			// the two boxes are independent.
-			setPasswordVisible(phoneShowPasswordBox.isChecked());
+			setPasswordHidden(phoneHidePasswordBox.isChecked());
 		} else {
 			accountType = 1;
 			phoneLayout.setVisibility(View.INVISIBLE);
@@ -711,7 +710,7 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 			mailTabText.setTextColor(getResources().getColor(
 					ResourceUtil
 							.getDrawableId(this, "bee_normal_color")));
-			setPasswordVisible(mailShowPasswordBox.isChecked());
+			setPasswordHidden(mailHidePasswordBox.isChecked());
 		}
 	}
 
@@ -719,9 +718,9 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 	 * Changes only the password pair of the current accountType; the other tab's fields keep their
 	 * state.
 	 */
-	public void setPasswordVisible(boolean isShowPassword) {
+	public void setPasswordHidden(boolean hidden) {
 		if (accountType == 1) {
-			if (!isShowPassword) {
+			if (!hidden) {
 				mailPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 				mailPasswordEdit
 						.setTransformationMethod(HideReturnsTransformationMethod
@@ -745,7 +744,7 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 								.getInstance());
 			}
 		} else {
-			if (!isShowPassword) {
+			if (!hidden) {
 				phonePasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 				phonePasswordEdit
 						.setTransformationMethod(HideReturnsTransformationMethod
