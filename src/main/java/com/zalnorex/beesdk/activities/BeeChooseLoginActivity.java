@@ -314,17 +314,17 @@ public class BeeChooseLoginActivity extends Activity implements View.OnClickList
     }
 
     //显示loading框
-    public static void showLoadingTip(BeeChooseLoginActivity activity, String tip0, String tip1) {
-        activity.showLoading(tip0, tip1);
+    public static void showLoadingTip(BeeChooseLoginActivity activity, String tip, String message) {
+        activity.showLoading(tip, message);
     }
 
     //显示loading框
-    private void showLoading(String tip0, String tip1) {
+    private void showLoading(String tip, String message) {
         // Cancel before start so that repeated calls restart one 10 s window instead of running
         // overlapping timers.
         loadingTimer.cancel();
         loadingTimer.start();
-        BeeCommonUtils.showLoadingDialog(this, tip0, tip1);
+        BeeCommonUtils.showLoadingDialog(this, tip, message);
     }
 
     //取消loading框

@@ -53,20 +53,20 @@ public class BeeH5PaySelectActivity extends Activity implements View.OnClickList
 			finish();
 		}
 		else if(v.getId() == ResourceUtil.getViewId(this,"btnRazer")){
-			Intent intent0 = new Intent();
+			Intent intent = new Intent();
 			// Both options open the same web view class, differing only in the URL built from the
 			// order id.
-			intent0.setClass(BeeCommonUtils.currentActivity, BeeRazerPayWebView.class);
-			intent0.putExtra("url",
+			intent.setClass(BeeCommonUtils.currentActivity, BeeRazerPayWebView.class);
+			intent.putExtra("url",
 					BeeCommonUtils.getInstance().getRedirectPayUrl(orderId));
-			BeeCommonUtils.currentActivity.startActivity(intent0);
+			BeeCommonUtils.currentActivity.startActivity(intent);
 			finish();
 		}else if (v.getId() == ResourceUtil.getViewId(this,"codaPay")){
-			Intent intent1 = new Intent();
-			intent1.setClass(BeeCommonUtils.currentActivity, BeeRazerPayWebView.class);
-			intent1.putExtra("url",
+			Intent intent = new Intent();
+			intent.setClass(BeeCommonUtils.currentActivity, BeeRazerPayWebView.class);
+			intent.putExtra("url",
 					BeeCommonUtils.getInstance().getCardPayUrl(orderId));
-			BeeCommonUtils.currentActivity.startActivity(intent1);
+			BeeCommonUtils.currentActivity.startActivity(intent);
 			finish();
 		}
 	}

@@ -79,8 +79,7 @@ public class BeeOrderListActivity extends Activity implements OnScrollListener, 
 			e.printStackTrace();
 		}
         
-        String url = BeeCommonUtils.getInstance().getPayListUrl();
-        task.start(url);
+        task.start(BeeCommonUtils.getInstance().getPayListUrl());
 	}
 	
 	/**
@@ -147,7 +146,7 @@ public class BeeOrderListActivity extends Activity implements OnScrollListener, 
 		backButton = (Button) findViewById(ResourceUtil.getViewId(this, "login_back"));
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();	
 			}
 		});
@@ -236,8 +235,8 @@ public class BeeOrderListActivity extends Activity implements OnScrollListener, 
             // Seconds are multiplied by 1000 for Date. For example, 1,000 s becomes 1,000,000 ms.
             // The time is formatted in the device's default time zone.
             SimpleDateFormat simpleDate = new SimpleDateFormat("MM-dd HH:mm");
-            String t = (String) items.get(position).get("pay_time");
-            String time = simpleDate.format((new Date(Long.parseLong(t) * 1000)));
+            String payTime = items.get(position).get("pay_time");
+            String time = simpleDate.format((new Date(Long.parseLong(payTime) * 1000)));
             holder.timeText.setText(time);
             
             holder.statusText.setText(getString(ResourceUtil.getStringId(context, "1".equals(items.get(position).get("rcg_status")) ? "tip_recharg_success" : "tip_recharg_unpaid")));

@@ -94,8 +94,7 @@ public class BeeSecurityActivity extends Activity implements
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url = BeeCommonUtils.getInstance().getUpdateUrl();
-		task.start(url);
+		task.start(BeeCommonUtils.getInstance().getUpdateUrl());
 
 	}
 
@@ -126,8 +125,7 @@ public class BeeSecurityActivity extends Activity implements
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url = BeeCommonUtils.getInstance().getRandCodeUrl();
-		task.start(url);
+		task.start(BeeCommonUtils.getInstance().getRandCodeUrl());
 	}
 
 	private CountDownTimer countDownTimer = new CountDownTimer(
@@ -193,15 +191,15 @@ public class BeeSecurityActivity extends Activity implements
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == ResourceUtil.getViewId(this, "binding_getcode_bt")) {//申请验证码
+	public void onClick(View v) {
+		if (v.getId() == ResourceUtil.getViewId(this, "binding_getcode_bt")) {//申请验证码
 			requestCode();
-		} else if (arg0.getId() == ResourceUtil.getViewId(this, "cancel_btn")) {//取消
+		} else if (v.getId() == ResourceUtil.getViewId(this, "cancel_btn")) {//取消
 			// Closes every SDK activity registered with BeeCloseActivityUtils, not only this one.
 			BeeCloseActivityUtils.getInstance().finishAll();
-		} else if (arg0.getId() == ResourceUtil.getViewId(this, "bind_btn")) {//绑定手机
+		} else if (v.getId() == ResourceUtil.getViewId(this, "bind_btn")) {//绑定手机
 			bindPhone();
-		} else if (arg0.getId() == ResourceUtil.getViewId(this, "btnConfire")) {
+		} else if (v.getId() == ResourceUtil.getViewId(this, "btnConfire")) {
 			finish();
 		}
 	}

@@ -256,7 +256,7 @@ public class BeeUserCenterActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onWebTaskFinish(int requestTpye, String retStr, int errorCode){
+    public void onWebTaskFinish(int requestType, String retStr, int errorCode){
         BeeCommonUtils.hideLoadingDialog();
         isBinding = false;
         if(errorCode == -3322){
@@ -271,12 +271,12 @@ public class BeeUserCenterActivity extends Activity implements View.OnClickListe
                 BeeCommonUtils.showErrorTip(this, ret);//错误代码提示
             } else {
                 JSONObject obj = json.getJSONObject("data");
-                if (requestTpye == Constants.RESULT_CODE_1015) {
+                if (requestType == Constants.RESULT_CODE_1015) {
                     BeeCommonUtils.putSharedBoolean(this,BeeCommonUtils.KEY_BINDING_GP_STATUS,true);
                     String gpId = obj.getString("google");
                     BeeCommonUtils.putSharedString(this,BeeCommonUtils.KEY_GP_UID,gpId);
                     refreshBindViews();
-                } else if (requestTpye == Constants.RESULT_CODE_1016) {
+                } else if (requestType == Constants.RESULT_CODE_1016) {
                     BeeCommonUtils.putSharedBoolean(this,BeeCommonUtils.KEY_BINDING_FB_STATUS,true);
                     String fbId = obj.getString("facebook");
                     BeeCommonUtils.putSharedString(this,BeeCommonUtils.KEY_FB_UID,fbId);
