@@ -18,8 +18,8 @@ public class BeeFloatBar extends LinearLayout {
 
 	private BeeFloatBarWindowManager windowManager;
 
-	public BeeFloatBar(Activity by) {
-		this(by, null);
+	public BeeFloatBar(Activity activity) {
+		this(activity, null);
 	}
 
 	public ImageView getImageView() {
@@ -48,17 +48,17 @@ public class BeeFloatBar extends LinearLayout {
 		return true;
 	}
 
-	public BeeFloatBar(Activity by, AttributeSet attrs) {
+	public BeeFloatBar(Activity activity, AttributeSet attrs) {
 		// windowManager is set at the end of construction, so onTouchEvent depends on it being
 		// non-null by the time touches arrive.
-		super(by, attrs);
-		LayoutInflater.from(by).inflate(
-				ResourceUtil.getLayoutId(by, "bee_floatbar_layout"), this);
-		floatIcon = (ImageView) findViewById(ResourceUtil.getViewId(by,
+		super(activity, attrs);
+		LayoutInflater.from(activity).inflate(
+				ResourceUtil.getLayoutId(activity, "bee_floatbar_layout"), this);
+		floatIcon = (ImageView) findViewById(ResourceUtil.getViewId(activity,
 				"float_icon"));
 		int iconWidth = floatIcon.getLayoutParams().width;
 		int iconHeight = floatIcon.getLayoutParams().height;
-		this.windowManager = BeeFloatBarWindowManager.getInstance(by);
+		this.windowManager = BeeFloatBarWindowManager.getInstance(activity);
 	}
 
 }

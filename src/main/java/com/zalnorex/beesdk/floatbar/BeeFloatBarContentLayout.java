@@ -136,26 +136,26 @@ public class BeeFloatBarContentLayout extends LinearLayout implements
 	 */
 	public List<MeanItem> getData() {
 		List<MeanItem> list = new ArrayList<MeanItem>();
-		MeanItem item0 = new MeanItem();
-		item0.setId(0);
-		item0.setName("float_logout");
-		item0.setTitle(activity.getString(ResourceUtil.getStringId(activity,
+		MeanItem logoutItem = new MeanItem();
+		logoutItem.setId(0);
+		logoutItem.setName("float_logout");
+		logoutItem.setTitle(activity.getString(ResourceUtil.getStringId(activity,
 				"tip_mean_logout")));
-		list.add(item0);
+		list.add(logoutItem);
 
-		MeanItem item1 = new MeanItem();
-		item1.setId(1);
-		item1.setName("security");
-		item1.setTitle(activity.getString(ResourceUtil.getStringId(activity,
+		MeanItem securityItem = new MeanItem();
+		securityItem.setId(1);
+		securityItem.setName("security");
+		securityItem.setTitle(activity.getString(ResourceUtil.getStringId(activity,
 				"tip_mean_security")));
-		list.add(item1);
+		list.add(securityItem);
 
-		MeanItem item2 = new MeanItem();
-		item2.setId(2);
-		item2.setName("service");
-		item2.setTitle(activity.getString(ResourceUtil.getStringId(activity,
+		MeanItem serviceItem = new MeanItem();
+		serviceItem.setId(2);
+		serviceItem.setName("service");
+		serviceItem.setTitle(activity.getString(ResourceUtil.getStringId(activity,
 				"tip_mean_service")));
-		list.add(item2);
+		list.add(serviceItem);
 
 		return list;
 	}
@@ -234,16 +234,16 @@ public class BeeFloatBarContentLayout extends LinearLayout implements
 				servicesLayout.setVisibility(View.VISIBLE);
 			}
 		}
-		boolean flag = false;
+		boolean hasCustomerService = false;
 		for (int i = 0; i < meanList.size(); i++) {
 			if (meanList.get(i) == BeeSdkBaseTransit.BEESDK_MEAN_CUSTOMER_SERVICE) {
-				flag = true;
+				hasCustomerService = true;
 			}
 		}
 		// The separator under security is hidden whenever customer service is absent from the
 		// list, and shown again when it is listed.
 		ImageView line = (ImageView) securityLayout.findViewById(ResourceUtil.getViewId(activity, "float_security_split"));
-		line.setVisibility(flag ? View.VISIBLE : View.GONE);
+		line.setVisibility(hasCustomerService ? View.VISIBLE : View.GONE);
 		
 		
 	}
@@ -270,17 +270,17 @@ public class BeeFloatBarContentLayout extends LinearLayout implements
 
 	private LinearLayout createContainer(Context context, int width,
 			int height) {
-		LinearLayout missV = new LinearLayout(context);
+		LinearLayout container = new LinearLayout(context);
 		// elevation is still 0 here, and integer division means any value below 200 gives 0 (199 *
 		// 3 / 600 = 0). height / 2 for a height of 80 is 40.
 		FloatBarBackground appFloatBackground = new FloatBarBackground(context,
 			0xeeeeee, height / 2, elevation * 3 / 600);
-		missV.setBackground(appFloatBackground);
+		container.setBackground(appFloatBackground);
 		LayoutParams lp = new LayoutParams(width, height);
 		lp.gravity = Gravity.CENTER_VERTICAL;
-		missV.setPadding(0, 0, 0, 0);
-		missV.setLayoutParams(lp);
-		return missV;
+		container.setPadding(0, 0, 0, 0);
+		container.setLayoutParams(lp);
+		return container;
 	}
 
 	public int contentWidth;

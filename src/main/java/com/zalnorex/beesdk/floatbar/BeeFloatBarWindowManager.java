@@ -113,9 +113,9 @@ public class BeeFloatBarWindowManager{
         return displayWidth;
     }
 
-    public void updateActivity(Activity paramActivity){
-        currentActivity = paramActivity;
-        windowManager = paramActivity.getWindowManager();
+    public void updateActivity(Activity newActivity){
+        currentActivity = newActivity;
+        windowManager = newActivity.getWindowManager();
         if(windowManager!=null) {
             Display display = windowManager.getDefaultDisplay();
             Point size = new Point();
@@ -145,9 +145,8 @@ public class BeeFloatBarWindowManager{
         }
         if(barParams ==null){
             barParams = new WindowManager.LayoutParams();
-            // 2038 is the value of TYPE_APPLICATION_OVERLAY.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
-                barParams.type = 2038;
+                barParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 barParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
             }
@@ -180,7 +179,7 @@ public class BeeFloatBarWindowManager{
         if(contentParams ==null){
             contentParams = new WindowManager.LayoutParams();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
-                contentParams.type = 2038;
+                contentParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 contentParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
             }
@@ -296,9 +295,9 @@ public class BeeFloatBarWindowManager{
     public void updateEdgeState() {
         // Docking uses the bar's centre. With displayWidth 1080, x=500 and width 150, the centre
         // is 575, which is past 540, so the bar docks right.
-        int totalX = barParams.x + barParams.width / 2;
+        int centerX = barParams.x + barParams.width / 2;
         if(!contentShown) {
-            if (totalX <= displayWidth / 2) {
+            if (centerX <= displayWidth / 2) {
                 edgeHelper.dockLeft();
             } else {
                 edgeHelper.dockRight();
@@ -313,7 +312,7 @@ public class BeeFloatBarWindowManager{
         view.setLayoutParams(lp);
     }
 
-    public void rotateIcon(float i) {
+    public void rotateIcon(float degrees) {
         if(contentLayout.isShown()){
             hideContent();
         }
@@ -324,15 +323,15 @@ public class BeeFloatBarWindowManager{
         int width = bmp.getWidth();
         int height = bmp.getHeight();
         Matrix matrix = new Matrix();
-        matrix.postRotate(i);
-        Bitmap resuslt = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
-        Drawable drawable = new BitmapDrawable(resuslt);
+        matrix.postRotate(degrees);
+        Bitmap rotated = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
+        Drawable drawable = new BitmapDrawable(rotated);
         view.setBackgroundDrawable(drawable);
         iconRotated = true;
     }
 
-    public void setMeanList(List<Integer> paramList) {
-        meanList = paramList;
+    public void setMeanList(List<Integer> meanList) {
+        this.meanList = meanList;
         if (contentLayout != null) {
             contentLayout.setMeanVisibility(meanList);
         }
@@ -411,18 +410,18 @@ public class BeeFloatBarWindowManager{
      */
     private Animation.AnimationListener hideListener = new Animation.AnimationListener() {
         @Override
-        public void onAnimationEnd(Animation param1Anim) {
+        public void onAnimationEnd(Animation animation) {
             contentLayout.setVisibility(View.GONE);
             floatBar.getImageView().setAlpha(0.5f);
             contentShown = false;
         }
 
         @Override
-        public void onAnimationRepeat(Animation param1Anim){
+        public void onAnimationRepeat(Animation animation){
         }
 
         @Override
-        public void onAnimationStart(Animation param1Anim) {
+        public void onAnimationStart(Animation animation) {
         }
     };
 
@@ -491,14 +490,12 @@ public class BeeFloatBarWindowManager{
         }
     }
 
-    public boolean moveView(View view, int absoluteX, int absoluteY) {
+    public boolean moveView(View view, int deltaX, int deltaY) {
         edgeHelper.cancelTask();
-        Object obj = null;
         int x = 0, y = 0;
         if (view == floatBar) {
-            obj = barParams;
-            x = barParams.x + absoluteX;
-            y = barParams.y + absoluteY;
+            x = barParams.x + deltaX;
+            y = barParams.y + deltaY;
             // Clamps x to 0..displayWidth-width and y to 0..displayHeight-height so the whole bar
             // stays on screen.
             if(x + barParams.width >= displayWidth){
@@ -517,7 +514,7 @@ public class BeeFloatBarWindowManager{
                 barParams.y = y;
             }
 
-            updateViewLayout(view, (WindowManager.LayoutParams) obj);
+            updateViewLayout(view, barParams);
             return true;
         }
 
@@ -528,13 +525,13 @@ public class BeeFloatBarWindowManager{
         return barParams;
     }
 
-    private void addToWindow(View paramView, WindowManager.LayoutParams paramLayoutParams) {
-        BeeSdkLog.d(TAG,"addToView:"+paramView);
-        FloatWindowHelper.getInstance().addView(currentActivity,paramView);
+    private void addToWindow(View view, WindowManager.LayoutParams params) {
+        BeeSdkLog.d(TAG,"addToView:"+view);
+        FloatWindowHelper.getInstance().addView(currentActivity,view);
     }
 
-    private void removeFromWindow(View paramView) {
-        FloatWindowHelper.getInstance().removeView(paramView);
+    private void removeFromWindow(View view) {
+        FloatWindowHelper.getInstance().removeView(view);
     }
 
     public static String getTag() {
