@@ -100,19 +100,19 @@ public class BeeLoginActivity extends Activity
 	 */
 	private void positionAccountList() {
 
-		int[] resultInt = new int[2];
+		int[] location = new int[2];
 
 		BeeSdkLog.d(TAG,
-				"location x = " + resultInt[0] + "  location y = "
-						+ resultInt[1]);
+				"location x = " + location[0] + "  location y = "
+						+ location[1]);
 
-		usernameImage.getLocationInWindow(resultInt);
+		usernameImage.getLocationInWindow(location);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) accountListView
 				.getLayoutParams();
 
 		// Top margin is the icon's window y plus the row height, minus 6. For example, an icon at
 		// y = 200 and a row 80 high give 274.
-		layoutParams.setMargins(resultInt[0], resultInt[1]
+		layoutParams.setMargins(location[0], location[1]
 				+ accountLayoutHeight - 6, 0, 0);
 
 		// More than three saved accounts get a fixed 450 px list height so the list scrolls

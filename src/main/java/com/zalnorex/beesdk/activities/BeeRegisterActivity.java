@@ -226,12 +226,12 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 
 		params.put("code", "" + code);
 
-		String encryptoPassword = BeeCrypto.encrypt(confirmPassword,
+		String encryptedPassword = BeeCrypto.encrypt(confirmPassword,
 				Constants.GAME_ID, Constants.CHARSET);
-		params.put("pass", encryptoPassword);// 加密
+		params.put("pass", encryptedPassword);// 加密
 		// This must be set before task.start, because onWebTaskFinish reads it when the reply
 		// arrives.
-		pendingPassword = encryptoPassword;
+		pendingPassword = encryptedPassword;
 
 		params.put("device", BeeCommonUtils.getDeviceFingerprint(this));
 		params.put("os", "android");
@@ -308,13 +308,13 @@ public class BeeRegisterActivity extends Activity implements View.OnClickListene
 
 		params.put("code", code);
 
-		String encryptoPassword = BeeCrypto.encrypt(password,
+		String encryptedPassword = BeeCrypto.encrypt(password,
 				Constants.GAME_ID, Constants.CHARSET);
-		params.put("pass", encryptoPassword);// 加密
+		params.put("pass", encryptedPassword);// 加密
 		params.put("device", BeeCommonUtils.getDeviceFingerprint(this));
 		params.put("os", "android");
 
-		pendingPassword = encryptoPassword;
+		pendingPassword = encryptedPassword;
 
 		try {
 			task.setParams(params);
