@@ -10,28 +10,28 @@ import com.melvetro.unisdk.utils.UniSdkLog;
  */
 final class PayTask implements Runnable {
     final PlatformProxy platform;
-    final int channelType;
+    final int payType;
     final String orderId;
     final String productId;
     final String productName;
     final String productDesc;
     final String amount;
-    final String roleId;
-    final String serverId;
+    final String currency;
+    final String extra;
     final int count;
     final UniGameData gameData;
 
-    public PayTask(PlatformProxy platform, int channelType, String orderId, String productId, String productName, String productDesc, String amount, String roleId, String serverId, int count, UniGameData gameData) {
+    public PayTask(PlatformProxy platform, int payType, String orderId, String productId, String productName, String productDesc, String amount, String currency, String extra, int count, UniGameData gameData) {
         super();
         this.platform = platform;
-        this.channelType = channelType;
+        this.payType = payType;
         this.orderId = orderId;
         this.productId = productId;
         this.productName = productName;
         this.productDesc = productDesc;
         this.amount = amount;
-        this.roleId = roleId;
-        this.serverId = serverId;
+        this.currency = currency;
+        this.extra = extra;
         this.count = count;
         this.gameData = gameData;
     }
@@ -42,7 +42,7 @@ final class PayTask implements Runnable {
             UniSdkLog.d(this.platform.TAG, " pay : 调用底层sdk");
             // The arguments are positional and most are Strings, so reordering fields compiles
             // silently but sends values to the wrong parameters.
-            PlatformProxy.getPaySdk(this.platform).pay(this.channelType, this.orderId, this.productId, this.productName, this.productDesc, this.amount, this.roleId, this.serverId, this.count, this.gameData);
+            PlatformProxy.getPaySdk(this.platform).pay(this.payType, this.orderId, this.productId, this.productName, this.productDesc, this.amount, this.currency, this.extra, this.count, this.gameData);
         } else {
             UniSdkLog.w(this.platform.TAG, "pay : _paySdkManager = null. 无法调用底层sdk,接口为空,请检查配置文件");
             UniListenerManager.getInstance().CallPayResult("_paySdkManager没有实例", UniErrCode.UNI_CONFIG_ERR);

@@ -456,13 +456,13 @@ public class PlatformProxy extends UniSdkPlatformTemplate {
 	 * was loaded.
 	 */
 	@Override
-	public void pay(final int price, final String productId,
-			final String productName, final String productDesc,
-			final String extraInfo, final String roleId,
-			final String serverId, final String serverName,
-			final int sceneid, final UniGameData uniGameData) {
+	public void pay(final int payType, final String orderId,
+			final String productId, final String productName,
+			final String productDesc, final String price,
+			final String currency, final String extra,
+			final int count, final UniGameData uniGameData) {
 		if (this._act != null) {
-			this._act.runOnUiThread(new PayTask(this, price, productId, productName, productDesc, extraInfo, roleId, serverId, serverName, sceneid, uniGameData));
+			this._act.runOnUiThread(new PayTask(this, payType, orderId, productId, productName, productDesc, price, currency, extra, count, uniGameData));
 		} else {
 			UniSdkLog.e(TAG, "pay : _act = null.");
 		}

@@ -55,7 +55,7 @@ public abstract class UniSdkPlatformTemplate {
     /**
      * 底层SDK支付入口
      */
-    public abstract void pay(int payId, String userName, String payServer, String payTime, String productId, String productName, String price, String roleId, int isOpenWeiXin, UniGameData data);
+    public abstract void pay(int payType, String orderId, String productId, String productName, String productDesc, String price, String currency, String extra, int count, UniGameData data);
 
     /**
      * 底层SDK显示浮点入口

@@ -53,7 +53,7 @@ public class BeeToUniSdkImpl extends UniSdkPlatformTemplate {
 	@Override
 	public void pay(int payType, String orderId, String productId,
 			String productName, String productDesc, String price,
-			String currency, String serverId, int unitPrice, UniGameData data) {
+			String currency, String extra, int count, UniGameData data) {
 		// An empty or null uid is treated as logged out: the toast is shown and BeeSdk is never
 		// asked to pay, so no pay callback follows from this call.
 		String uid = UniSdkManager.getInstance().getUniUid();
@@ -61,7 +61,7 @@ public class BeeToUniSdkImpl extends UniSdkPlatformTemplate {
 			// Uses the context stored by init, so init must run before pay.
 			Toast.makeText(_ctx, "非登录状态,请先登录", Toast.LENGTH_SHORT).show();
 		} else {
-			BeeSdk.getInstance().doPay(Float.parseFloat(price), productId, productName, productDesc, orderId, null, null, orderId, unitPrice, data);
+			BeeSdk.getInstance().doPay(Float.parseFloat(price), productId, productName, productDesc, orderId, null, null, orderId, count, data);
 		}
 	}
 
