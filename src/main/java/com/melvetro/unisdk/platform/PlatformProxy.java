@@ -77,21 +77,21 @@ public class PlatformProxy extends UniSdkPlatformTemplate {
 	 * missing, or the lookup throws.
 	 */
 	public final String readLoginConfig(Context context, String key) {
-		JSONObject loginSdk, data1 = null;
+		JSONObject loginSdk, config = null;
 		String result = "";
 		String strData = ConfigFileReader.read(context,
 				UniSdkStaticContent.OP_CONFIG_FILE);
-		// A parse failure leaves data1 null. The next two blocks then throw and are caught, so the
+		// A parse failure leaves config null. The next two blocks then throw and are caught, so the
 		// method ends with "".
 		try {
-			data1 = new JSONObject(strData);
+			config = new JSONObject(strData);
 		} catch (Exception e) {
 			UniSdkLog.d(TAG, "getConfigFromFile: 解析json数据失败");
 			e.printStackTrace();
 		}
 
 		try {
-			loginSdk = data1.getJSONObject(UniSdkStaticContent.LOGIN_SDK_NAME);
+			loginSdk = config.getJSONObject(UniSdkStaticContent.LOGIN_SDK_NAME);
 		} catch (Exception e) {
 			UniSdkLog.d(TAG,
 					"getConfigFromFile: json result :loginSdk=null data里面没有loginSDK参数");
@@ -100,17 +100,17 @@ public class PlatformProxy extends UniSdkPlatformTemplate {
 		}
 		try {
 			if (UniSdkStaticContent.GAME_ID_KEY.equals(key)) {
-				result = data1.getString(UniSdkStaticContent.GAME_ID_KEY);
+				result = config.getString(UniSdkStaticContent.GAME_ID_KEY);
 			} else if (UniSdkStaticContent.GAME_NAME_KEY.equals(key)) {
-				result = data1.getString(UniSdkStaticContent.GAME_NAME_KEY);
+				result = config.getString(UniSdkStaticContent.GAME_NAME_KEY);
 			} else if (UniSdkStaticContent.CHANNEL_ID_KEY.equals(key)) {
-				result = data1.getString(UniSdkStaticContent.CHANNEL_ID_KEY);
+				result = config.getString(UniSdkStaticContent.CHANNEL_ID_KEY);
 			} else if (UniSdkStaticContent.ORIENTATION_KEY.equals(key)) {
-				result = data1.getString(UniSdkStaticContent.ORIENTATION_KEY);
+				result = config.getString(UniSdkStaticContent.ORIENTATION_KEY);
 			} else if (UniSdkStaticContent.AUTOROTATION_KEY.equals(key)) {
-				result = data1.getString(UniSdkStaticContent.AUTOROTATION_KEY);
+				result = config.getString(UniSdkStaticContent.AUTOROTATION_KEY);
 			} else if (UniSdkStaticContent.DEBUG_KEY.equals(key)) {
-				result = data1.getString(UniSdkStaticContent.DEBUG_KEY);
+				result = config.getString(UniSdkStaticContent.DEBUG_KEY);
 			} else {
 				// For a missing key, get() returns null and toString() throws, which the catch
 				// turns into "".
@@ -129,19 +129,19 @@ public class PlatformProxy extends UniSdkPlatformTemplate {
 	 * section. Errors yield "".
 	 */
 	public final String readPayConfig(Context context, String key) {
-		JSONObject payData, data1 = null;
+		JSONObject payData, config = null;
 		String result = "";
 		String strData = ConfigFileReader.read(context,
 				UniSdkStaticContent.OP_CONFIG_FILE);
 		try {
-			data1 = new JSONObject(strData);
+			config = new JSONObject(strData);
 		} catch (Exception e) {
 			UniSdkLog.d(TAG, "getConfigFromFile: 解析json数据失败");
 			e.printStackTrace();
 		}
 
 		try {
-			payData = data1.getJSONObject(UniSdkStaticContent.PAYMENT_SDK_NAME);
+			payData = config.getJSONObject(UniSdkStaticContent.PAYMENT_SDK_NAME);
 		} catch (Exception e) {
 			UniSdkLog.d(TAG,
 					"getConfigFromFile: json result :paysdk=null data里面没有paysdk参数");
@@ -150,11 +150,11 @@ public class PlatformProxy extends UniSdkPlatformTemplate {
 		}
 		try {
 			if (UniSdkStaticContent.GAME_ID_KEY.equals(key)) {
-				result = data1.getString(UniSdkStaticContent.GAME_ID_KEY);
+				result = config.getString(UniSdkStaticContent.GAME_ID_KEY);
 			} else if (UniSdkStaticContent.GAME_NAME_KEY.equals(key)) {
-				result = data1.getString(UniSdkStaticContent.GAME_NAME_KEY);
+				result = config.getString(UniSdkStaticContent.GAME_NAME_KEY);
 			} else if (UniSdkStaticContent.CHANNEL_ID_KEY.equals(key)) {
-				result = data1.getString(UniSdkStaticContent.CHANNEL_ID_KEY);
+				result = config.getString(UniSdkStaticContent.CHANNEL_ID_KEY);
 			} else {
 				result = JsonMapUtils.jsonToMap(payData).get(key).toString();
 			}
@@ -431,10 +431,10 @@ public class PlatformProxy extends UniSdkPlatformTemplate {
 	}
 
 	@Override
-	public void showUrlWebView(final Context condition, String url) {
+	public void showUrlWebView(final Context context, String url) {
 
 		if (this._act != null) {
-			this._act.runOnUiThread(new ShowUrlWebViewTask(this, condition, url));
+			this._act.runOnUiThread(new ShowUrlWebViewTask(this, context, url));
 		} else {
 			UniSdkLog
 					.e(TAG,
@@ -572,21 +572,21 @@ public class PlatformProxy extends UniSdkPlatformTemplate {
 	}
 
 	@Override
-	public void onNewIntent(final Activity act, final Intent paramIntent) {
+	public void onNewIntent(final Activity act, final Intent intent) {
 
 		if (this._act != null) {
-			this._act.runOnUiThread(new NewIntentTask(this, act, paramIntent));
+			this._act.runOnUiThread(new NewIntentTask(this, act, intent));
 		}
 	}
 
 	@Override
 	public void onActivityResult(final Activity act, final int requestCode,
-			final int resultCode, final Intent paramIntent,
+			final int resultCode, final Intent data,
 			final UniGameData uniGameData) {
 
 		if (this._act != null) {
 			this._act.runOnUiThread(new ActivityResultTask(this, act,
-					requestCode, resultCode, paramIntent, uniGameData));
+					requestCode, resultCode, data, uniGameData));
 		}
 	}
 
@@ -640,12 +640,12 @@ public class PlatformProxy extends UniSdkPlatformTemplate {
 
 	@Override
 	public void onRequestPermissionsResult(final int requestCode,
-			final String[] paramArrayOfString,
-			final int[] paramArrayOfInt) {
+			final String[] permissions,
+			final int[] grantResults) {
 
 		if (this._act != null) {
 			this._act.runOnUiThread(new RequestPermissionsResultTask(this,
-					requestCode, paramArrayOfString, paramArrayOfInt));
+					requestCode, permissions, grantResults));
 		} else {
 			UniSdkLog
 					.e(TAG, "onRequestPermissionsResult : _act = null.");
@@ -706,11 +706,11 @@ public class PlatformProxy extends UniSdkPlatformTemplate {
 	}
 
 	@Override
-	public void trackInAppEvent(Activity paramActivity, String paramString,
-			Map<String, Object> paramMap) {
+	public void trackInAppEvent(Activity activity, String eventName,
+			Map<String, Object> eventValues) {
 
 		if (this._act != null) {
-			this._act.runOnUiThread(new TrackInAppEventTask(this, paramActivity, paramString, paramMap));
+			this._act.runOnUiThread(new TrackInAppEventTask(this, activity, eventName, eventValues));
 		}
 	}
 

@@ -299,9 +299,9 @@ public class UniSdkManager {
         UniSdkLog.setOpenLog(isopen);
         PlatformProxy.getInstance().setLogStatus(isopen);
     }
-    public void setMeanList(List<Integer> l) {
+    public void setMeanList(List<Integer> meanList) {
 
-        PlatformProxy.getInstance().setMeanList(l);
+        PlatformProxy.getInstance().setMeanList(meanList);
     }
     /**
      *  设置游戏引导页 底部占屏幕的高度 (以屏幕高度为参照系)
@@ -394,8 +394,8 @@ public class UniSdkManager {
         PlatformProxy.getInstance().showFloatBtn();
     }
 
-    public void setAppsFlyerCustomerUserId(String autoCustomId){
-        PlatformProxy.getInstance().setAppsFlyerCustomerUserId(autoCustomId);
+    public void setAppsFlyerCustomerUserId(String customerUserId){
+        PlatformProxy.getInstance().setAppsFlyerCustomerUserId(customerUserId);
     }
 
     public void setAutoAppsFlyerCustomId(boolean autoCustomId){
@@ -415,8 +415,8 @@ public class UniSdkManager {
         // Replaces any broadcast listener set before.
         UniListenerManager.getInstance().setUniBeeBroadcast(uniBeeBroadcastListener);
     }
-    public void setUniGameBroadcast(UniGameBroadcastListener uniBeeBroadcastListener){
-        UniListenerManager.getInstance().setUniGameBroadcast(uniBeeBroadcastListener);
+    public void setUniGameBroadcast(UniGameBroadcastListener uniGameBroadcastListener){
+        UniListenerManager.getInstance().setUniGameBroadcast(uniGameBroadcastListener);
     }
 
 }

@@ -189,7 +189,7 @@ public abstract class UniSdkPlatformTemplate {
 
     public abstract void setScreenDirction(int direction);
 
-    public abstract void setHeightRate(double dionsity);
+    public abstract void setHeightRate(double heightRate);
 
     /**
      * @param activity
