@@ -12,10 +12,10 @@ final class ExitGameRunnable implements Runnable {
 	final PlatformProxy platform;
 	final UniGameData data;
 	
-	public ExitGameRunnable(PlatformProxy platform, UniGameData d) {
+	public ExitGameRunnable(PlatformProxy platform, UniGameData data) {
 		super();
 		this.platform = platform;
-		data = d;
+		this.data = data;
 	}
 
 	@Override

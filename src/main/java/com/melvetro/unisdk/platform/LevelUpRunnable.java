@@ -12,10 +12,10 @@ final class LevelUpRunnable implements Runnable {
     final PlatformProxy platform;
     final UniGameData data;
 
-	public LevelUpRunnable(PlatformProxy platfrom, UniGameData d) {
+	public LevelUpRunnable(PlatformProxy platform, UniGameData data) {
 		super();
-		platform = platfrom;
-		data = d;
+		this.platform = platform;
+		this.data = data;
 	}
 
 	@Override

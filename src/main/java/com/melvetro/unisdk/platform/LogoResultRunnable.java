@@ -8,8 +8,8 @@ import com.melvetro.unisdk.utils.UniSdkLog;
  */
 final class LogoResultRunnable implements Runnable {
 
-	public LogoResultRunnable(LogoDelayThread t) {
-		delayThread = t;
+	public LogoResultRunnable(LogoDelayThread delayThread) {
+		this.delayThread = delayThread;
 	}
 
 	@Override
