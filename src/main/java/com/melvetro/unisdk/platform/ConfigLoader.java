@@ -29,8 +29,7 @@ public class ConfigLoader {
      */
     public static boolean init() {
         UniSdkLog.d(TAG, "init");
-        boolean isSuccess = loadConfig(UniSdkStaticContent.OP_CONFIG_FILE);
-        return isSuccess;
+        return loadConfig(UniSdkStaticContent.OP_CONFIG_FILE);
     }
 
     /**

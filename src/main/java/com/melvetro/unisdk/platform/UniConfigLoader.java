@@ -39,8 +39,7 @@ public class UniConfigLoader
         UniSdkLog.d(TAG, "init");
         
         //从设定的文件中读取配置信息
-        boolean isGetSuccess = getConfigFromFile(UniSdkStaticContent.OP_CONFIG_FILE);
-        return isGetSuccess;
+        return getConfigFromFile(UniSdkStaticContent.OP_CONFIG_FILE);
     }
     
     /** 

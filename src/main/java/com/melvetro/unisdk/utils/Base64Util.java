@@ -67,8 +67,7 @@ public class Base64Util {
 
     public static String encode(byte[] input) {
         // A null input throws NullPointerException here.
-        String result = encode(input, input.length);
-        return result;
+        return encode(input, input.length);
     }
 
     /**
@@ -102,8 +101,7 @@ public class Base64Util {
             output[outputIndex + 0] = alphabet[(value & 0x3F)];
             outputIndex += 4;
         }
-        String result = new String(output);
-        return result;
+        return new String(output);
     }
 
 }

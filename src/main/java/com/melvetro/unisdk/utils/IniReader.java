@@ -57,8 +57,7 @@ public class IniReader {
         if (section == null) {
             return null;
         }
-        String value = section.getProperty(key);
-        return value;
+        return section.getProperty(key);
     }
 
     /**

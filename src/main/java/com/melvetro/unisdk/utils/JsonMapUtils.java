@@ -51,7 +51,7 @@ public class JsonMapUtils {
 
 		while (iterator.hasNext()) {
 
-			key = (String) iterator.next();
+			key = iterator.next();
 			try {
 
 				Object object = json.get(key);

@@ -569,7 +569,7 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
 		orderInfo = new BeeOrderInfo();
 		orderInfo.setAmount(amount);
 		orderInfo.setCustomData(expand);
-		orderInfo.setGameId((String) LoginSdkConfig.getInstance().getMap().get("appid"));
+		orderInfo.setGameId(LoginSdkConfig.getInstance().getMap().get("appid"));
 		orderInfo.setGameRoldId(gameData.getRoleId());
 		orderInfo.setProductId(productId);
 		orderInfo.setProductName(productName);
