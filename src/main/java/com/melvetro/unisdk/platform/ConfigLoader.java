@@ -100,17 +100,17 @@ public class ConfigLoader {
     /**
      * 设置渠道支付参数
      */
-    private static boolean setPaySdkData(JSONObject paySdkArray) {
+    private static boolean setPaySdkData(JSONObject paySdkData) {
         // A null section returns before setMap, so PaySdkConfig keeps whatever it held before.
-        if (null == paySdkArray) {
+        if (null == paySdkData) {
             UniSdkLog.d(TAG, "setPaySdkData: paySdkArray == null");
             return false;
         }
         UniSdkLog.d(TAG, "setPaySdkData: 开始设置PaySdkConfig");
-        paySdkArray.length();
-        Map<String, String> map = JsonMapUtils.jsonToMap(paySdkArray);
+        paySdkData.length();
+        Map<String, String> map = JsonMapUtils.jsonToMap(paySdkData);
         PaySdkConfig.getInstance().setMap(map);
-        UniSdkLog.d(TAG, "setPaySdkData : SdkConfigData=" + paySdkArray.toString());
+        UniSdkLog.d(TAG, "setPaySdkData : SdkConfigData=" + paySdkData.toString());
         //如果存在自定义参数,则保存
         UniSdkLog.d(TAG, "setPaySdkData: platform里面传入自定义参数");
 
@@ -125,12 +125,12 @@ public class ConfigLoader {
     /**
      * 设置渠道登陆参数
      */
-    private static boolean setLoginSdkData(JSONObject paySdkArray) {
-        if (null == paySdkArray) {
+    private static boolean setLoginSdkData(JSONObject loginSdkData) {
+        if (null == loginSdkData) {
             UniSdkLog.d(TAG, "setLoginSdkData: loginData == null");
             return false;
         }
-        Map map = JsonMapUtils.jsonToMap(paySdkArray);
+        Map map = JsonMapUtils.jsonToMap(loginSdkData);
         Log.i("UniSdk", "map === " + map.toString());
         LoginSdkConfig.getInstance().setMap(map);
         // The "" default means PARAM_EXT is always set once a login section loads, even when it

@@ -147,20 +147,20 @@ public class UniConfigLoader
     /** 
      * 方法名 : setLoginSdkData
      * 功能 : 设置登录sdk的参数
-     * 参数 :  JSONObject paramJObject --登录sdk的数据
+     * 参数 :  JSONObject loginSdkData --登录sdk的数据
      * 返回值 : boolean 传递过来的数据不为空，如果赋值成功就返回true，反之就返回false
      */
-    private static boolean setLoginSdkData(JSONObject paramJObject)
+    private static boolean setLoginSdkData(JSONObject loginSdkData)
     {
         // A null section is a failure, and nothing from it reaches LoginSdkConfig or
         // PlatformConfig.
-        if (paramJObject == null)
+        if (loginSdkData == null)
         {
             UniSdkLog.d(TAG, "setLoginSdkData: loginData == null");
             return false;
         }
         
-        Map<String, String> tempLoginMap = JsonMapUtils.jsonToMap(paramJObject);
+        Map<String, String> tempLoginMap = JsonMapUtils.jsonToMap(loginSdkData);
         Log.i("UniSdk", "map === " + tempLoginMap.toString());
         LoginSdkConfig.getInstance().setMap(tempLoginMap);
         // Defaults to "", so when login has no PARAM_EXT an empty value is still passed to
