@@ -473,11 +473,11 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
 		} else if(in_nTaskId == BeeSdkCodeContent.TASK_ID_ORDER) {
 			try {
 				JSONObject json = new JSONObject(in_strResult);
-				JSONObject json_bject = json.getJSONObject("data");
-				String order_id = json_bject.getString("order_id");
-				json_bject.getString("amount");
-				int calm_date_result = json_bject.has("ext5") ? json_bject.getInt("ext5") : 0;
-				if (0 == calm_date_result) {
+				JSONObject data = json.getJSONObject("data");
+				String order_id = data.getString("order_id");
+				data.getString("amount");
+				int webPay = data.has("ext5") ? data.getInt("ext5") : 0;
+				if (0 == webPay) {
 					orderInfo.setPayType(1);
 				} else {
 					orderInfo.setPayType(2);
@@ -552,9 +552,9 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
     }
 
     // 埋点
-	public void trackInAppEvent(Activity activity, String totalName,
-								Map<String, Object> totalParams) {
-		BeeSdkBaseTransit.getInstance().trackInAppEvent(activity, totalName, totalParams);
+	public void trackInAppEvent(Activity activity, String eventName,
+								Map<String, Object> eventValues) {
+		BeeSdkBaseTransit.getInstance().trackInAppEvent(activity, eventName, eventValues);
 	}
 
 	public void onEnterGameEvent(UniGameData gameData) {
