@@ -8,8 +8,8 @@ public interface UniBeeBroadcastListener {
     /**
      * 接收广播
      *
-     * @param msg m
-     * @param arg1 arg1
+     * @param type type
+     * @param data data
      */
-    void onReceive(String msg,String arg1);
+    void onReceive(String type,String data);
 }

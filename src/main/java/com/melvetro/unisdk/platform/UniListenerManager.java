@@ -229,18 +229,18 @@ public class UniListenerManager {
     /**
      * 提供给广播使用
      *
-     * @param msg msg
-     * @param arg arg
+     * @param type type
+     * @param data data
      */
-    public void   CallUniBeeBroadcast(String msg,String arg){
+    public void   CallUniBeeBroadcast(String type,String data){
         // Broadcast listeners are optional; with none set, the message is dropped.
         if(uniBeeBroadcastListener!=null)
-            uniBeeBroadcastListener.onReceive(msg,arg);
+            uniBeeBroadcastListener.onReceive(type,data);
     }
 
-    public void   CallUniGameBroadcast(String msg,String arg){
+    public void   CallUniGameBroadcast(String type,String data){
         if(uniGameBroadcastListener!=null)
-            uniGameBroadcastListener.onReceive(msg,arg);
+            uniGameBroadcastListener.onReceive(type,data);
     }
 
     /**
