@@ -48,10 +48,10 @@ public class UniSdkChannel extends ChannelSdk {
     }
 
     @Override
-    public void init(Activity activity, SdkCallback callback2) {
+    public void init(Activity activity, SdkCallback sdkCallback) {
         // Every SDK result handler casts this to GameCallback, so it must implement GameCallback
         // and be set before any result arrives.
-        this.callback = callback2;
+        this.callback = sdkCallback;
         UniSdkOpenApi.GetInstance().UniInit(activity, new UniInitCallback() {
             @Override
             public void OnInitCallback(String dataresult, int code) {
@@ -84,7 +84,7 @@ public class UniSdkChannel extends ChannelSdk {
 
             // Order-id notices are ignored; only the final pay result reaches the game.
             @Override
-            public void OnGetOrderIdSuccess(String dataresult, int code, String token) {
+            public void OnGetOrderIdSuccess(String dataresult, int code, String orderId) {
             }
         });
     }
