@@ -120,7 +120,7 @@ public final class ReportManager implements WebTaskListener {
     }
 
     @Override
-    public final void onWebTaskFinish(int reqCode, String data, int tag) {
+    public final void onWebTaskFinish(int reqCode, String data, int errCode) {
         // A null or empty response is ignored, even for success logging.
         if (data == null || "".equals(data)) {
             return;

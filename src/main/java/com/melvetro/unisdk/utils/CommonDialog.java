@@ -100,9 +100,9 @@ public class CommonDialog extends Dialog {
             layout.setBackground(gd);
 
             LinearLayout title_layout = new LinearLayout(mContext);
-            LinearLayout.LayoutParams layoutParamsjdt = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dipTopx(mContext, 50));
-            layoutParamsjdt.gravity = Gravity.CENTER;
-            title_layout.setLayoutParams(layoutParamsjdt);
+            LinearLayout.LayoutParams layoutParamsTitleLayout = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dipTopx(mContext, 50));
+            layoutParamsTitleLayout.gravity = Gravity.CENTER;
+            title_layout.setLayoutParams(layoutParamsTitleLayout);
             title_layout.setBackgroundColor(Color.DKGRAY);
             title_layout.setGravity(Gravity.CENTER);
             title_layout.setMinimumWidth(dipTopx(mContext, 350));

@@ -63,8 +63,8 @@ public class UniSdkCommonUtils {
             permissionsChecker.request(new PermissionRequester.ResultCallback() {
                 @Override
                 public void callBack(String[] permissions, List<String> grantResults) {
-                    for (String i : grantResults) {
-                        UniSdkLog.v(TAG, i);
+                    for (String grantResult : grantResults) {
+                        UniSdkLog.v(TAG, grantResult);
                     }
                     DeviceIdManager.getInstance().initDevice(act);
                     callBack.callBack();
