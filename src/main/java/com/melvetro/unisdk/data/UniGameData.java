@@ -46,11 +46,11 @@ public class UniGameData {
 	/**
 	 * 设置唯一角色Id
 	 * 
-	 * @param roleId
+	 * @param uniqueRoleId
      *            唯一角色ID
 	 */
-	public void setUniqueRoleId(String roleId) {
-		this.uniqueRoleId = roleId;
+	public void setUniqueRoleId(String uniqueRoleId) {
+		this.uniqueRoleId = uniqueRoleId;
 	}
 
     /**
