@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class ConfigLoader {
 
-    private static final String TAG = "a";
+    private static final String TAG = "ConfigLoader";
     private static Activity activity;
 
     /**

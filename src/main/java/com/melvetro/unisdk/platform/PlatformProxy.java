@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class PlatformProxy extends UniSdkPlatformTemplate {
 
-	String TAG = "f";
+	String TAG = "PlatformProxy";
 	private Context context = null;
 	private static PlatformProxy pc = null;
 	private UniSdkPlatformTemplate _loginSdk = null;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class UniConfigLoader
 {
-    private static String TAG = "a";
+    private static String TAG = "UniConfigLoader";
     
     private static Activity activity;
     

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  *
  */
 public class JsonMapUtils {
-	private static String TAG = "b";
+	private static String TAG = "JsonMapUtils";
 
 	/**
 	 * 合并两个Map
