@@ -9,7 +9,7 @@ import com.zalnorex.beesdk.utils.BeeSdkLog;
 import java.util.Map;
 
 public class AttributionTracker {
-    private static final String logTag = "com.zalnorex.beesdk.a.a";
+    private static final String logTag = "AttributionTracker";
 
     public static String getLogTag() {
         return logTag;

@@ -7,7 +7,7 @@ import java.security.NoSuchAlgorithmException;
 import lib.codec.binary.hex.util.HexUtils;
 
 public class BeeCrypto {
-    private static final String TAG = "com.zalnorex.beesdk.utils.e";
+    private static final String TAG = "BeeCrypto";
     public static String encrypt(String text, String key, String input_charset) {
         BeeSdkLog.d(TAG, text);
         byte[] bytes = toBytes(text, input_charset);
