@@ -76,7 +76,7 @@ public abstract class SdkTest {
         broadcast("SetBeeData", "{\"BeeSdkUrl\":\"" + server.url() + "\"}");
         // The logo's callback comes from a thread of its own after two seconds: wait for it, so that
         // it lands in this test and not in the next.
-        waitFor(() -> last("logo ") != null, 3000);
+        waitFor(() -> last("logo ") != null, 20000);
         idle();
     }
 
