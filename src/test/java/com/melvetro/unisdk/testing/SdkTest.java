@@ -82,6 +82,9 @@ public abstract class SdkTest {
 
     @After
     public void stopSdk() {
+        // A test that builds a second game starts a second logo thread: let it post here, not in the next test.
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getSimpleName().equals("LogoDelayThread")), 20000);
         idle();
         server.stop();
     }
